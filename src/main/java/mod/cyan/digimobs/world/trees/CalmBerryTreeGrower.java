@@ -1,0 +1,44 @@
+package mod.cyan.digimobs.world.trees;
+
+import mod.cyan.digimobs.world.ModConfiguredFeatures;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.grower.AbstractTreeGrower;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Grows the calm-berry bush feature. The key is a constant, with no random selection between
+ * variants.
+ */
+public class CalmBerryTreeGrower extends AbstractTreeGrower {
+
+    @Override
+    @Nullable
+    protected ResourceKey<ConfiguredFeature<?, ?>> m_213888_(RandomSource randomSource, boolean largeHive) {
+        return ModConfiguredFeatures.CALMBERRYBUSH;
+    }
+
+    @Override
+    public boolean m_213817_(ServerLevel level, ChunkGenerator chunkGenerator, BlockPos pos, BlockState blockState, RandomSource rand) {
+
+        // rand and the false flag do not influence the returned key.
+        ResourceKey<ConfiguredFeature<?, ?>> randomTree = this.m_213888_(rand, false);
+        if(randomTree == null) {
+            return false;
+        }
+
+        // Looked up in the level's registry on each call. If the key is unregistered, the method
+        // returns false.
+        Holder<ConfiguredFeature<?, ?>> configuredtree = level.m_9598_().m_175515_(Registries.f_256911_).m_203636_(randomTree).orElse(null);
+        return configuredtree != null && configuredtree.m_203334_().m_224953_(level, chunkGenerator, rand, pos);
+    }
+}
