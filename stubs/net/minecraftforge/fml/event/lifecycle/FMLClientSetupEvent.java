@@ -1,0 +1,5 @@
+// Stand-in for Forge's FMLClientSetupEvent: client setup on the mod bus.
+package net.minecraftforge.fml.event.lifecycle;
+
+public class FMLClientSetupEvent extends ParallelDispatchEvent {
+}
