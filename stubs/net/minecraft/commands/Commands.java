@@ -1,7 +1,10 @@
-// Stand-in for Minecraft's Commands: the server's command dispatcher and the running of a typed command.
+// Stand-in for Minecraft's Commands: the server's command dispatcher, the builders commands are made with, and the running of a typed command.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class Commands {
@@ -11,12 +14,26 @@ public class Commands {
         return dispatcher;
     }
 
-    /** Runs a command line typed with its leading slash; a bad one is reported to the source. */
+    /** literal */
+    public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
+        return LiteralArgumentBuilder.literal(name);
+    }
+
+    /** argument */
+    public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
+        return RequiredArgumentBuilder.argument(name, type);
+    }
+
+    /** Runs a command line typed with its leading slash; a bad one, or one that fails, is reported to the source. */
     public int performPrefixedCommand(CommandSourceStack source, String command) {
         try {
             return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException e) {
             source.sendFailure(e.getMessage());
+            return 0;
+        } catch (RuntimeException e) {
+            source.sendFailure("An unexpected error occurred trying to execute that command: " + e);
+            e.printStackTrace();
             return 0;
         }
     }

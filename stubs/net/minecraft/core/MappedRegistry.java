@@ -5,7 +5,9 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
@@ -16,6 +18,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<ResourceLocation, Holder.Reference<T>> holders = new LinkedHashMap<>();
     private Map<TagKey<T>, Set<T>> tags = Map.of();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
@@ -54,7 +57,9 @@ public class MappedRegistry<T> implements Registry<T> {
 
     @Override
     public void bindTags(Map<TagKey<T>, Set<T>> tags) {
-        this.tags = Map.copyOf(tags);
+        Map<TagKey<T>, Set<T>> copy = new LinkedHashMap<>();
+        tags.forEach((k, v) -> copy.put(k, Collections.unmodifiableSet(new LinkedHashSet<>(v))));
+        this.tags = copy;
     }
 
     @Override
@@ -64,11 +69,22 @@ public class MappedRegistry<T> implements Registry<T> {
         }
         byId.put(id, value);
         byValue.put(value, id);
+        holders.put(id, new Holder.Reference<>(this, ResourceKey.m_135785_(key, id), value));
         return value;
+    }
+
+    @Override
+    public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key) {
+        return key == null ? Optional.empty() : Optional.ofNullable(holders.get(key.m_135782_()));
     }
 
     @Override
     public Iterator<T> iterator() {
         return Collections.unmodifiableCollection(byId.values()).iterator();
+    }
+
+    @Override
+    public String toString() {
+        return "Registry[" + key.m_135782_() + "]";
     }
 }

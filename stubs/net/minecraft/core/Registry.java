@@ -1,8 +1,11 @@
-// Stand-in for Minecraft's Registry: ids mapped to the game objects registered under them.
+// Stand-in for Minecraft's Registry: ids mapped to the game objects registered under them, with their tags.
 package net.minecraft.core;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -29,4 +32,19 @@ public interface Registry<T> extends Iterable<T> {
 
     /** Adds the value under the id; an id may be used once. */
     T register(ResourceLocation id, T value);
+
+    /** getHolder(ResourceKey) */
+    Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> key);
+
+    /** getResourceKey */
+    default Optional<ResourceKey<T>> m_7854_(T value) {
+        ResourceLocation id = m_7981_(value);
+        return id == null ? Optional.empty() : Optional.of(ResourceKey.m_135785_(key(), id));
+    }
+
+    /** getHolderOrThrow */
+    default Holder.Reference<T> m_246971_(ResourceKey<T> key) {
+        return m_203636_(key).orElseThrow(() -> new IllegalStateException("Missing key in " + key() + ": " + key));
+    }
+
 }

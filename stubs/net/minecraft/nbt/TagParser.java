@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's TagParser: parses SNBT text ({a:1,b:"x",c:[I;1,2]}) into tags.
 package net.minecraft.nbt;
 
+import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,8 +202,6 @@ public class TagParser {
     }
 
     private CommandSyntaxException error(String message) {
-        int at = Math.min(pos, text.length());
-        String context = text.substring(Math.max(0, at - 10), at);
-        return new CommandSyntaxException(message + " at position " + at + ": " + (at > 10 ? "..." : "") + context + "<--[HERE]");
+        return new CommandSyntaxException(CommandSyntaxException.BUILT_IN, new LiteralMessage(message), text, Math.min(pos, text.length()));
     }
 }

@@ -26,6 +26,15 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace + ":" + path);
     }
 
+    public static ResourceLocation parse(String id) {
+        return new ResourceLocation(id);
+    }
+
+    /** tryBuild: null where the parts make no valid id. */
+    public static ResourceLocation m_214293_(String namespace, String path) {
+        return isValid(namespace, "[a-z0-9_.-]*") && isValid(path, "[a-z0-9_./-]*") ? new ResourceLocation(namespace, path) : null;
+    }
+
     /** tryParse: null where the text is no valid id. */
     public static ResourceLocation m_135820_(String id) {
         try {

@@ -1,14 +1,16 @@
-// Stand-in for Minecraft's MinecraftServer: the overworld, nether and end on a world folder, its players, ticks and saves.
+// Stand-in for Minecraft's MinecraftServer: the overworld, nether and end on a world folder, its players, ticks (with tick events), advancements and saves.
 package net.minecraft.server;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -17,16 +19,21 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
 
 public class MinecraftServer {
     private final File worldDir;
     private final PrintStream out;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
+    private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private int tickCount;
 
     public MinecraftServer(File worldDir, PrintStream out, Map<ResourceKey<Level>, Function<BlockPos, BlockState>> dimensions) throws IOException {
@@ -36,6 +43,7 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.load(worldDir);
         }
+        advancements.onReload(new ResourceManager(MinecraftServer.class.getClassLoader()));
         File levelDat = new File(worldDir, "level.dat");
         if (levelDat.exists()) {
             tickCount = NbtIo.readCompressed(levelDat).getCompound("Data").getInt("TickCount");
@@ -50,8 +58,28 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
+    /** overworld */
+    public ServerLevel m_129783_() {
+        return overworld();
+    }
+
     public Iterable<ServerLevel> getAllLevels() {
         return levels.values();
+    }
+
+    /** getAllLevels */
+    public Iterable<ServerLevel> m_129785_() {
+        return getAllLevels();
+    }
+
+    /** getAdvancements */
+    public ServerAdvancementManager m_129889_() {
+        return advancements;
+    }
+
+    /** Runs the work on the server thread: this is it, so at once. */
+    public void execute(Runnable work) {
+        work.run();
     }
 
     public Commands getCommands() {
@@ -76,6 +104,7 @@ public class MinecraftServer {
             player.load(NbtIo.readCompressed(file));
         }
         playerList.getPlayers().add(player);
+        Minecraft.m_91087_().join(player, out);
         return player;
     }
 
@@ -88,11 +117,21 @@ public class MinecraftServer {
         out.println(message);
     }
 
+    /** One server tick (with its tick events), then the client's tick. */
     public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         tickCount++;
         for (ServerLevel level : levels.values()) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, level));
             level.tick();
+            MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, level));
         }
+        for (ServerPlayer player : List.copyOf(playerList.getPlayers())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        Minecraft.m_91087_().tick();
     }
 
     private File playerFile(UUID uuid) {
@@ -110,6 +149,7 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) {
             level.save(worldDir);
         }
+        playerList.saveAdvancements();
         for (ServerPlayer player : playerList.getPlayers()) {
             File file = playerFile(player.getUUID());
             file.getParentFile().mkdirs();

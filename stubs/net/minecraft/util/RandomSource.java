@@ -21,15 +21,27 @@ public interface RandomSource {
             public double m_188500_() {
                 return random.nextDouble();
             }
+
+            @Override
+            public boolean m_188499_() {
+                return random.nextBoolean();
+            }
         };
     }
 
     /** nextInt(bound) */
     int m_188503_(int bound);
 
+    default int nextInt(int bound) {
+        return m_188503_(bound);
+    }
+
     /** nextFloat */
     float m_188501_();
 
     /** nextDouble */
     double m_188500_();
+
+    /** nextBoolean */
+    boolean m_188499_();
 }

@@ -1,41 +1,114 @@
 // Stand-in for Minecraft's ServerPlayer: the player as the server keeps it; what it is told goes to the console.
 package net.minecraft.server.level;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-    private double x;
-    private double y;
-    private double z;
+    /** The server's view distance in chunks, which caps how far entities are tracked. */
+    private static final int VIEW_DISTANCE_CHUNKS = 10;
+    /** server */
+    public final MinecraftServer f_8924_;
+    /** connection */
+    public ServerGamePacketListenerImpl f_8906_;
+    /** The console player is an operator (permission level 4), as the start logs it in. */
+    private final int permissionLevel = 4;
+    /** The entities this player's client is told about, as the game's entity tracker keeps them. */
+    private final Set<Entity> tracked = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
-        this.server = server;
+        this.f_8924_ = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+    }
+
+    /** initMenu: the menu just opened becomes the open one under both names */
+    public void m_143399_(AbstractContainerMenu menu) {
+        this.f_36096_ = menu;
+        this.containerMenu = menu;
     }
 
     public MinecraftServer getServer() {
-        return server;
+        return f_8924_;
     }
 
-    public void setPos(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
+    @Override
+    public MinecraftServer m_20194_() {
+        return f_8924_;
     }
 
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", x);
-        tag.putDouble("Y", y);
-        tag.putDouble("Z", z);
-        return tag;
+    /** tick: the living tick, then the entities in tracking range are seen (startSeenByPlayer and Forge's StartTracking) or let go */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        updateTracking();
     }
 
-    public void load(CompoundTag tag) {
-        setPos(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"));
+    private boolean inTrackingRange(Entity e) {
+        int range = Math.min(e.m_6095_().m_20681_(), VIEW_DISTANCE_CHUNKS) * 16;
+        double dx = e.m_20185_() - m_20185_(), dz = e.m_20189_() - m_20189_();
+        return dx * dx + dz * dz <= (double) range * range;
+    }
+
+    private void updateTracking() {
+        ServerLevel level = m_284548_();
+        tracked.removeIf(e -> {
+            boolean gone = e.m_213877_() || e.m_9236_() != level || !inTrackingRange(e);
+            if (gone) {
+                e.m_6452_(this);
+            }
+            return gone;
+        });
+        for (Entity e : level.m_6443_(Entity.class, m_20191_().m_82400_(VIEW_DISTANCE_CHUNKS * 16.0), x -> x != this && !x.m_213877_())) {
+            if (!tracked.contains(e) && inTrackingRange(e)) {
+                tracked.add(e);
+                e.m_6457_(this);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(this, e));
+            }
+        }
+    }
+
+    /** serverLevel */
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    /** getAdvancements */
+    public PlayerAdvancements m_8960_() {
+        return f_8924_.m_6846_().m_11296_(this);
+    }
+
+    @Override
+    public boolean m_7500_() {
+        return m_150110_().f_35937_;
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
+    }
+
+    /** sendSystemMessage: to the console */
+    @Override
+    public void m_213846_(Component message) {
+        f_8924_.tell(this, message.getString());
+    }
+
+    /** displayClientMessage: to the console (action-bar lines marked as such) */
+    @Override
+    public void m_5661_(Component message, boolean actionBar) {
+        f_8924_.tell(this, actionBar ? "[action bar] " + message.getString() : message.getString());
     }
 }

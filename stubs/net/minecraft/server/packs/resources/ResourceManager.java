@@ -2,7 +2,6 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -26,8 +25,8 @@ public class ResourceManager {
     }
 
     /** listResources: every file under data/<namespace>/<folder>/, by namespace:folder/relative path. */
-    public Map<ResourceLocation, InputStreamOpener> m_214159_(String folder, Predicate<ResourceLocation> filter) {
-        Map<ResourceLocation, InputStreamOpener> found = new TreeMap<>();
+    public Map<ResourceLocation, Resource> m_214159_(String folder, Predicate<ResourceLocation> filter) {
+        Map<ResourceLocation, Resource> found = new TreeMap<>();
         try {
             for (URL url : Collections.list(loader.getResources("data"))) {
                 Path data = toPath(url);
@@ -71,9 +70,5 @@ public class ResourceManager {
             return fs.getPath("data");
         }
         return Path.of(url.toURI());
-    }
-
-    public interface InputStreamOpener {
-        InputStream open() throws IOException;
     }
 }

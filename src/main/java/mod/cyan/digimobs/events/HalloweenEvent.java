@@ -86,7 +86,7 @@ public final class HalloweenEvent extends SimpleJsonResourceReloadListener {
     * Forwards to apply with the argument cast to a Map. An argument that is not a Map throws
     * ClassCastException before apply runs.
     */
-   protected void m_5787_(Object object, ResourceManager resourceManager, ProfilerFiller profiler) {
+   protected void m_5787_(Map<ResourceLocation, JsonElement> object, ResourceManager resourceManager, ProfilerFiller profiler) {
       this.apply((Map)object, resourceManager, profiler);
    }
 }

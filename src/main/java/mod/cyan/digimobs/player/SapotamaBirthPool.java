@@ -36,7 +36,7 @@ public final class SapotamaBirthPool extends SimpleJsonResourceReloadListener {
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> objects, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> objects, ResourceManager resourceManager, ProfilerFiller profiler) {
         List<Entry> loaded = new ArrayList<>();
         int weightTotal = 0;
 

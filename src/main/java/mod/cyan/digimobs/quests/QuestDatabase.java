@@ -35,7 +35,7 @@ public class QuestDatabase extends SimpleJsonResourceReloadListener {
         super(GSON, "quests");
     }
 
-    protected void apply(Map<ResourceLocation, JsonElement> map, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager resourceManager, ProfilerFiller profiler) {
         // Builds fresh maps before publishing. A file that fails to parse is logged and skipped,
         // so the other quests still load.
         Map<String, QuestData> loadedQuests = new HashMap<>(map.size());

@@ -40,6 +40,18 @@ public abstract class StateHolder<O, S extends StateHolder<O, S>> {
         return definition.with(next);
     }
 
+    /** hasProperty */
+    public boolean m_61138_(Property<?> property) {
+        return values.containsKey(property);
+    }
+
+    /** cycle: the next value of the property, wrapping round */
+    public <T extends Comparable<T>> S m_61122_(Property<T> property) {
+        java.util.List<T> all = new java.util.ArrayList<>(property.m_6908_());
+        T next = all.get((all.indexOf(m_61143_(property)) + 1) % all.size());
+        return m_61124_(property, next);
+    }
+
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }

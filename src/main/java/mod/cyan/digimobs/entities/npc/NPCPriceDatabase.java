@@ -59,7 +59,7 @@ public class NPCPriceDatabase extends SimpleJsonResourceReloadListener {
 	}
 
 	@Override
-	protected void apply(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+	protected void m_5787_(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
 		// A reload rebuilds the whole set, so items from removed files do not linger.
 		prices.clear();
 

@@ -39,7 +39,7 @@ public class NPCSpawnDatabase extends SimpleJsonResourceReloadListener {
 	}
 
 	@Override
-	protected void apply(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+	protected void m_5787_(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
 		// A reload rebuilds everything, so structures dropped from datapacks lose their spawns.
 		spawnData.clear();
 

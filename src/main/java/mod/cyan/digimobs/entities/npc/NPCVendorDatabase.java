@@ -33,7 +33,7 @@ public class NPCVendorDatabase extends SimpleJsonResourceReloadListener {
 	}
 
 	@Override
-	protected void apply(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+	protected void m_5787_(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
 		catalogs.clear();
 
 		for (Map.Entry<ResourceLocation, JsonElement> entry : jsonMap.entrySet()) {

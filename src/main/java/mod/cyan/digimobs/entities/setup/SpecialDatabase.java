@@ -100,7 +100,7 @@ public final class SpecialDatabase extends SimpleJsonResourceReloadListener {
 	}
 
 	@Override
-	protected void apply(Map<ResourceLocation, JsonElement> objects, ResourceManager resourceManager, ProfilerFiller profiler) {
+	protected void m_5787_(Map<ResourceLocation, JsonElement> objects, ResourceManager resourceManager, ProfilerFiller profiler) {
 		Map<String, SpecialEntry> byId = new HashMap<>();
 		Map<ResourceLocation, SpecialEntry> byFileId = new HashMap<>();
 		for (Map.Entry<ResourceLocation, JsonElement> file : objects.entrySet()) {

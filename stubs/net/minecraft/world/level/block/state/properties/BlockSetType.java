@@ -2,4 +2,9 @@
 package net.minecraft.world.level.block.state.properties;
 
 public record BlockSetType(String name) {
+    /** IRON */
+    public static final BlockSetType f_271132_ = new BlockSetType("iron");
+    /** OAK */
+    public static final BlockSetType f_271198_ = new BlockSetType("oak");
+    public static final BlockSetType STONE = new BlockSetType("stone");
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnumProperty: the constants of an enum.
+// Stand-in for Minecraft's EnumProperty: some or all constants of an enum.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.Collection;
@@ -8,8 +8,12 @@ public class EnumProperty<T extends Enum<T>> extends Property<T> {
     private final List<T> values;
 
     protected EnumProperty(String name, Class<T> type) {
+        this(name, type, List.of(type.getEnumConstants()));
+    }
+
+    protected EnumProperty(String name, Class<T> type, Collection<T> values) {
         super(name);
-        this.values = List.of(type.getEnumConstants());
+        this.values = List.copyOf(values);
     }
 
     /** create */

@@ -54,7 +54,7 @@ public final class BlacksmithRecipeDatabase extends SimpleJsonResourceReloadList
     }
 
     @Override
-    protected void apply(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> jsonMap, ResourceManager resourceManager, ProfilerFiller profiler) {
         Map<ResourceLocation, BlacksmithRecipe> loaded = new HashMap<>();
         for (Map.Entry<ResourceLocation, JsonElement> entry : jsonMap.entrySet()) {
             // If one file fails to parse, the error is logged and that recipe is skipped. The

@@ -114,7 +114,7 @@ public final class ResearchProjects extends SimpleJsonResourceReloadListener {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void m_5787_(Object o, ResourceManager manager, ProfilerFiller filler) {
+    protected void m_5787_(Map<ResourceLocation, JsonElement> o, ResourceManager manager, ProfilerFiller filler) {
         apply((Map) o, manager, filler);
     }
 

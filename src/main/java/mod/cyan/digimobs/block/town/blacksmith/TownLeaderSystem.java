@@ -80,7 +80,7 @@ public final class TownLeaderSystem extends SimpleJsonResourceReloadListener {
 
     private TownLeaderSystem() { super(GSON, "npc/town/leader"); }
 
-    @Override protected void apply(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
+    @Override protected void m_5787_(Map<ResourceLocation, JsonElement> map, ResourceManager manager, ProfilerFiller profiler) {
         List<Visitor> loaded = new ArrayList<>();
         Map<String, Visitor> loadedQuests = new HashMap<>();
         Set<String> ids = new HashSet<>();

@@ -1,0 +1,51 @@
+// Stand-in for Mojang's Window: the game window's handle, GUI-scaled size and the keys held in it (none but what a console holds).
+package com.mojang.blaze3d.platform;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class Window {
+    private static final Window WINDOW = new Window(1L, 427, 240);
+    private final long handle;
+    private final int guiScaledWidth;
+    private final int guiScaledHeight;
+    private final Set<Integer> heldKeys = new HashSet<>();
+
+    private Window(long handle, int guiScaledWidth, int guiScaledHeight) {
+        this.handle = handle;
+        this.guiScaledWidth = guiScaledWidth;
+        this.guiScaledHeight = guiScaledHeight;
+    }
+
+    public static Window get() {
+        return WINDOW;
+    }
+
+    static Window byHandle(long handle) {
+        if (handle != WINDOW.handle) throw new IllegalArgumentException("No window " + handle);
+        return WINDOW;
+    }
+
+    /** getWindow: the native handle */
+    public long m_85439_() {
+        return handle;
+    }
+
+    /** getGuiScaledWidth */
+    public int m_85445_() {
+        return guiScaledWidth;
+    }
+
+    /** getGuiScaledHeight */
+    public int m_85446_() {
+        return guiScaledHeight;
+    }
+
+    public boolean isKeyHeld(int key) {
+        return heldKeys.contains(key);
+    }
+
+    public void setKeyHeld(int key, boolean held) {
+        if (held) heldKeys.add(key); else heldKeys.remove(key);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's GuiEventListener: something on a screen that takes mouse and key input.
+package net.minecraft.client.gui.components.events;
+
+public interface GuiEventListener {
+    /** mouseClicked */
+    default boolean m_6375_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** mouseMoved */
+    default void m_94757_(double mouseX, double mouseY) {
+    }
+
+    /** mouseScrolled */
+    default boolean m_6050_(double mouseX, double mouseY, double delta) {
+        return false;
+    }
+
+    /** keyPressed */
+    default boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
+    /** charTyped */
+    default boolean m_5534_(char codePoint, int modifiers) {
+        return false;
+    }
+
+    /** isMouseOver */
+    default boolean m_5953_(double mouseX, double mouseY) {
+        return false;
+    }
+
+    /** setFocused */
+    void m_93692_(boolean focused);
+
+    /** isFocused */
+    boolean m_93696_();
+}

@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's Component: chat text, literal or translatable, with a style and appended siblings.
+package net.minecraft.network.chat;
+
+import java.util.List;
+
+import com.mojang.brigadier.Message;
+
+import net.minecraft.util.FormattedCharSequence;
+
+public interface Component extends Message {
+    /** literal */
+    static MutableComponent m_237113_(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    /** translatable */
+    static MutableComponent m_237115_(String key) {
+        return new MutableComponent(null, key, new Object[0]);
+    }
+
+    /** translatable with arguments */
+    static MutableComponent m_237110_(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    /** The text with its siblings, without formatting. */
+    @Override
+    String getString();
+
+    /** getStyle */
+    Style m_7383_();
+
+    /** getSiblings */
+    List<Component> m_7360_();
+
+    /** copy */
+    MutableComponent m_6879_();
+
+    /** getVisualOrderText */
+    default FormattedCharSequence m_7532_() {
+        return FormattedCharSequence.m_13714_(getString(), m_7383_());
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's BossEvent: a boss bar with its name, progress, colour and style.
+package net.minecraft.world;
+
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+
+public abstract class BossEvent {
+    private final UUID id;
+    protected Component name;
+    protected float progress = 1.0F;
+    protected BossBarColor color;
+    protected BossBarOverlay overlay;
+
+    public BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
+        this.id = id;
+        this.name = name;
+        this.color = color;
+        this.overlay = overlay;
+    }
+
+    /** getId */
+    public UUID m_18860_() { return id; }
+    /** getName */
+    public Component m_18861_() { return name; }
+    /** setName */
+    public void m_6456_(Component name) { this.name = name; }
+    /** getProgress */
+    public float m_142717_() { return progress; }
+    /** setProgress */
+    public void m_142711_(float progress) { this.progress = progress; }
+    /** getColor */
+    public BossBarColor m_18862_() { return color; }
+    /** getOverlay */
+    public BossBarOverlay m_18863_() { return overlay; }
+
+    public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
+
+    public enum BossBarOverlay { PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20 }
+}
