@@ -16,11 +16,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    /** isColor */
-    public boolean m_126664_() {
-        return color != null;
-    }
-
     /** getColor */
     public Integer m_126665_() {
         return color;

@@ -17,8 +17,6 @@ public class CommandDispatcher<S> {
     /** How far a parse got: the last node matched, the arguments read, where the reader stopped and the first error met. */
     private record Parse<S>(CommandNode<S> node, Map<String, Object> arguments, int cursor, CommandSyntaxException error) {}
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
         root.addChild(node);
@@ -30,9 +28,9 @@ public class CommandDispatcher<S> {
         Parse<S> parse = parse(root, new StringReader(input), source, new LinkedHashMap<>());
         if (parse.cursor() < input.length()) {
             if (parse.error() != null) throw parse.error();
-            throw error(parse.node() == root ? "Unknown or incomplete command" : "Incorrect argument for command", input, parse.cursor());
+            throw error(parse.node() == root ? "Unknown or incomplete command, see below for error" : "Incorrect argument for command", input, parse.cursor());
         }
-        if (parse.node().getCommand() == null) throw error("Unknown or incomplete command", input, input.length());
+        if (parse.node().getCommand() == null) throw error("Unknown or incomplete command, see below for error", input, input.length());
         return parse.node().getCommand().run(new CommandContext<>(source, input, parse.arguments()));
     }
 

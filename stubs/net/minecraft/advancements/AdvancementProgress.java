@@ -34,11 +34,6 @@ public class AdvancementProgress {
         return true;
     }
 
-    /** revokeProgress */
-    public boolean m_8209_(String criterion) {
-        return obtained.remove(criterion) != null;
-    }
-
     /** getCompletedCriteria */
     public Iterable<String> m_8220_() {
         return List.copyOf(obtained.keySet());

@@ -11,7 +11,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
@@ -33,9 +32,6 @@ public class CommandSourceStack {
     /** hasPermission */
     public boolean m_6761_(int level) { return permissionLevel >= level; }
 
-    /** getEntity: the player, or null for the server */
-    public Entity m_81373_() { return player; }
-
     /** getPlayer: null when the source is not a player */
     public ServerPlayer m_230896_() { return player; }
 
@@ -47,9 +43,6 @@ public class CommandSourceStack {
 
     /** getLevel: the player's level, else the overworld */
     public ServerLevel m_81372_() { return player != null ? player.m_284548_() : server.overworld(); }
-
-    /** getTextName */
-    public String m_81368_() { return player != null ? player.getScoreboardName() : "Server"; }
 
     /** sendSuccess: the message goes to the source (the console) */
     public void m_288197_(Supplier<Component> message, boolean allowLogging) {

@@ -29,7 +29,11 @@ public class Commands {
         try {
             return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
         } catch (CommandSyntaxException e) {
-            source.sendFailure(e.getMessage());
+            source.sendFailure(e.getRawMessage().getString());
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                int cursor = Math.min(e.getInput().length(), e.getCursor());
+                source.sendFailure((cursor > 10 ? "..." : "") + e.getInput().substring(Math.max(0, cursor - 10)) + "<--[HERE]");
+            }
             return 0;
         } catch (RuntimeException e) {
             source.sendFailure("An unexpected error occurred trying to execute that command: " + e);

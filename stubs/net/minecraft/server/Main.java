@@ -24,6 +24,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -83,6 +87,10 @@ public class Main {
             return;
         }
         Blocks.bootstrap();
+        // The game's own content registers when its holder classes load, before any mod.
+        for (Class<?> holder : List.of(Items.class, MobEffects.class, SoundEvents.class, EntityType.class)) {
+            Class.forName(holder.getName(), true, holder.getClassLoader());
+        }
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         List<Class<?>> subscribers = new ArrayList<>();
         for (Class<?> cls : modClasses()) {

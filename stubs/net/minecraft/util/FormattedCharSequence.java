@@ -5,9 +5,6 @@ import net.minecraft.network.chat.Style;
 
 @FunctionalInterface
 public interface FormattedCharSequence {
-    /** EMPTY */
-    FormattedCharSequence f_13691_ = sink -> true;
-
     boolean accept(FormattedCharSink sink);
 
     /** forward: the text in reading order with one style */

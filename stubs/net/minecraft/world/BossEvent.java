@@ -19,20 +19,10 @@ public abstract class BossEvent {
         this.overlay = overlay;
     }
 
-    /** getId */
-    public UUID m_18860_() { return id; }
-    /** getName */
-    public Component m_18861_() { return name; }
     /** setName */
     public void m_6456_(Component name) { this.name = name; }
-    /** getProgress */
-    public float m_142717_() { return progress; }
     /** setProgress */
     public void m_142711_(float progress) { this.progress = progress; }
-    /** getColor */
-    public BossBarColor m_18862_() { return color; }
-    /** getOverlay */
-    public BossBarOverlay m_18863_() { return overlay; }
 
     public enum BossBarColor { PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE }
 

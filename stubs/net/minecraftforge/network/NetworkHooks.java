@@ -55,12 +55,11 @@ public class NetworkHooks {
             FriendlyByteBuf received = new FriendlyByteBuf(Unpooled.copiedBuffer(extraData));
             AbstractContainerMenu clientMenu = type instanceof IForgeMenuType<?> factory
                     ? factory.create(windowId, mc.f_91074_.m_150109_(), received) : type.m_39985_(windowId, mc.f_91074_.m_150109_());
-            mc.f_91074_.f_36096_ = clientMenu;
+            mc.f_91074_.f_36096_ = mc.f_91074_.containerMenu = clientMenu;
             if (!MenuScreens.open(clientMenu, mc, containerSupplier.m_5446_())) {
                 System.err.println("[client] Failed to create screen for menu type: " + type);
             }
         }
-        player.f_36096_ = menu;
         player.m_143399_(menu);
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Mojang's Window: the game window's handle, GUI-scaled size and the keys held in it (none but what a console holds).
+// Stand-in for Mojang's Window: the game window (1920x1080 at GUI scale 2: 960x540 scaled), its handle and the keys held in it.
 package com.mojang.blaze3d.platform;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class Window {
-    private static final Window WINDOW = new Window(1L, 427, 240);
+    private static final Window WINDOW = new Window(1L, 960, 540);
     private final long handle;
     private final int guiScaledWidth;
     private final int guiScaledHeight;

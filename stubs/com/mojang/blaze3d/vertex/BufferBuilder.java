@@ -1,4 +1,4 @@
-// Stand-in for Mojang's BufferBuilder: collects the vertices of one draw (counted, then dropped: nothing is drawn).
+// Stand-in for Mojang's BufferBuilder: takes the vertices of one draw (dropped: nothing is drawn).
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
@@ -22,7 +22,6 @@ public class BufferBuilder implements VertexConsumer {
 
     @Override
     public void m_5752_() {
-
     }
 
     void end() {

@@ -5,8 +5,6 @@ import java.util.List;
 
 import com.mojang.brigadier.Message;
 
-import net.minecraft.util.FormattedCharSequence;
-
 public interface Component extends Message {
     /** literal */
     static MutableComponent m_237113_(String text) {
@@ -35,9 +33,4 @@ public interface Component extends Message {
 
     /** copy */
     MutableComponent m_6879_();
-
-    /** getVisualOrderText */
-    default FormattedCharSequence m_7532_() {
-        return FormattedCharSequence.m_13714_(getString(), m_7383_());
-    }
 }

@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.function.UnaryOperator;
 import java.util.jar.JarEntry;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,10 +41,6 @@ public class MutableComponent implements Component {
         this.key = key;
         this.args = args;
     }
-
-    /** getKey of a translatable component, null for a literal one */
-    public String getKey() { return key; }
-    public Object[] getArgs() { return args; }
 
     @Override public Style m_7383_() { return style; }
     @Override public List<Component> m_7360_() { return Collections.unmodifiableList(siblings); }
@@ -75,20 +70,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** withStyle(UnaryOperator) */
-    public MutableComponent m_130938_(UnaryOperator<Style> op) {
-        return m_6270_(op.apply(style));
-    }
-
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting format) {
         return m_6270_(style.m_131157_(format));
-    }
-
-    /** withStyle(ChatFormatting...) */
-    public MutableComponent m_130944_(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) m_130940_(f);
-        return this;
     }
 
     /** This component's own text: a literal's text, or the translation of the key; the key with its arguments when there is none. */

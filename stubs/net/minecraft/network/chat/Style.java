@@ -20,13 +20,6 @@ public final class Style {
         this.obfuscated = obfuscated;
     }
 
-    /** getColor as an RGB value, or null */
-    public Integer getColorValue() { return color; }
-    /** isBold */
-    public boolean m_131154_() { return bold; }
-    /** isItalic */
-    public boolean m_131161_() { return italic; }
-
     /** applyFormat: a colour replaces the colour, a format is added, RESET clears all */
     public Style m_131157_(ChatFormatting format) {
         return switch (format) {

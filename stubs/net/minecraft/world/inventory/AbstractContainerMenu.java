@@ -41,9 +41,6 @@ public abstract class AbstractContainerMenu {
     /** quickMoveStack: shift-click */
     public abstract ItemStack m_7648_(Player player, int index);
 
-    /** removed: the menu was closed */
-    public void m_6877_(Player player) { }
-
     /** broadcastChanges: the client shares the server's menu here, so nothing needs sending */
     public void m_38946_() { }
 

@@ -23,8 +23,6 @@ public class Slot {
         this.f_40221_ = y;
     }
 
-    /** getContainerSlot */
-    public int m_150661_() { return slot; }
     /** getItem */
     public ItemStack m_7993_() { return f_40218_.m_8020_(slot); }
     /** hasItem */
@@ -35,10 +33,6 @@ public class Slot {
     public void m_6654_() { f_40218_.m_6596_(); }
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) { return true; }
-    /** mayPickup */
-    public boolean m_8010_(Player player) { return true; }
     /** getMaxStackSize */
     public int m_6641_() { return f_40218_.m_6893_(); }
-    /** remove: takes up to count */
-    public ItemStack m_6201_(int count) { return f_40218_.m_7407_(slot, count); }
 }

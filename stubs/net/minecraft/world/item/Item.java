@@ -12,7 +12,6 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.UseOnContext;
@@ -30,14 +29,10 @@ public class Item implements ItemLike {
     }
 
     private final int maxStackSize;
-    private final int maxDamage;
-    private final Item craftingRemainingItem;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.maxDamage = properties.maxDamage;
-        this.craftingRemainingItem = properties.craftingRemainingItem;
     }
 
     /** byBlock: the block's item, or AIR */
@@ -52,12 +47,6 @@ public class Item implements ItemLike {
 
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
-    /** getMaxDamage */
-    public int m_41462_() { return maxDamage; }
-    /** canBeDepleted */
-    public boolean m_41465_() { return maxDamage > 0; }
-    /** getCraftingRemainingItem */
-    public Item m_41469_() { return craftingRemainingItem; }
 
     /** getOrCreateDescriptionId: item.<namespace>.<path> of its registry id */
     protected String m_41467_() {
@@ -85,9 +74,6 @@ public class Item implements ItemLike {
 
     /** interactLivingEntity */
     public InteractionResult m_6880_(ItemStack stack, Player player, LivingEntity target, InteractionHand hand) { return InteractionResult.PASS; }
-
-    /** inventoryTick */
-    public void m_6883_(ItemStack stack, Level level, Entity entity, int slot, boolean selected) { }
 
     /** onUseTick */
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int remainingTicks) { }
@@ -122,7 +108,6 @@ public class Item implements ItemLike {
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;
-        Item craftingRemainingItem;
 
         /** stacksTo */
         public Properties m_41487_(int size) {
@@ -141,12 +126,6 @@ public class Item implements ItemLike {
         /** defaultDurability */
         public Properties m_41499_(int damage) {
             return maxDamage == 0 ? m_41503_(damage) : this;
-        }
-
-        /** craftRemainder */
-        public Properties m_41495_(Item item) {
-            this.craftingRemainingItem = item;
-            return this;
         }
     }
 }

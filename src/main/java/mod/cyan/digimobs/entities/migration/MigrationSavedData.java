@@ -1,8 +1,9 @@
 package mod.cyan.digimobs.entities.migration;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.UUID;
 
 import mod.cyan.digimobs.entities.FieldGuideDatabase;
@@ -103,8 +104,8 @@ public final class MigrationSavedData extends SavedData {
 	 * Takes out up to max records that may respawn now and whose chunk lies within radius chunks of
 	 * the given one, oldest first.
 	 */
-	java.util.List<MigrationRecord> takeDueNear(int chunkX, int chunkZ, int radius, long now, int max) {
-		java.util.List<MigrationRecord> due = new java.util.ArrayList<>();
+	List<MigrationRecord> takeDueNear(int chunkX, int chunkZ, int radius, long now, int max) {
+		List<MigrationRecord> due = new ArrayList<>();
 		Iterator<MigrationRecord> it = this.records.values().iterator();
 		while (it.hasNext() && due.size() < max) {
 			MigrationRecord record = it.next();
