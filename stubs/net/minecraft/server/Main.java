@@ -61,24 +61,28 @@ public class Main {
 
     /** Loads the mod (once for the process, as the game does), starts the world and reads console lines until quit. */
     public static void run(File worldDir, BufferedReader in, PrintStream out) throws Exception {
+        Console console = start(worldDir, out);
+        try {
+            String line;
+            while ((line = in.readLine()) != null && !(line = line.trim()).equals("quit")) {
+                if (!line.isEmpty()) {
+                    console.run(line);
+                }
+            }
+        } finally {
+            console.stop();
+        }
+    }
+
+    /** Loads the mod if needed, starts a server on the folder and logs the player in; the console acts as that player. */
+    public static Console start(File worldDir, PrintStream out) throws Exception {
         loadMod(out);
         MinecraftServer server = startServer(worldDir, out);
         ServerPlayer player = server.login(PLAYER_ID, "Player", 0, 64, 0);
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(player));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         out.println("[game] Player joined at 0 64 0");
-        try {
-            String line;
-            while ((line = in.readLine()) != null && !(line = line.trim()).equals("quit")) {
-                if (!line.isEmpty()) {
-                    new Console(server, player, out).run(line);
-                }
-            }
-            server.saveAll();
-            out.println("[game] Saved the world, stopping");
-        } finally {
-            ServerLifecycleHooks.setCurrentServer(null);
-        }
+        return new Console(server, player, out);
     }
 
     /** Constructs the @Mod class, registers the @Mod.EventBusSubscriber classes and posts the mod-bus events. */
