@@ -89,6 +89,14 @@ public class Console {
                 }
             }
             case "summon" -> summon(args);
+            case "sneak" -> {
+                boolean down = args.length < 2 || args[1].equals("on");
+                player.m_20260_(down);
+                if (Minecraft.m_91087_().f_91074_ != null) {
+                    Minecraft.m_91087_().f_91074_.m_20260_(down);
+                }
+                out.println("[game] Sneaking " + (down ? "on" : "off"));
+            }
             case "attack" -> attack(entity(args));
             case "useitem" -> useItem(args.length > 1 ? Integer.parseInt(args[1]) : 0);
             case "screen", "click", "key", "type", "close", "hud" -> screen(args, line);
