@@ -12,11 +12,16 @@ import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.KeyboardInput;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
@@ -42,8 +47,14 @@ public class Minecraft {
     /** font */
     public final Font f_91062_ = new Font();
     public final Gui gui = new Gui(this);
+    /** gameMode */
+    public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode(this);
     private final ToastComponent toasts = new ToastComponent(this);
     private final SoundManager soundManager = new SoundManager();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final EntityModelSet entityModels = new EntityModelSet();
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher();
+    private final ResourceManager resourceManager = new ResourceManager(Minecraft.class.getClassLoader(), "assets");
     private ClientPacketListener connection;
     private ServerPlayer serverPlayer;
     private Entity cameraEntity;
@@ -127,6 +138,33 @@ public class Minecraft {
         return 0.0F;
     }
 
+    /** getEntityRenderDispatcher */
+    public EntityRenderDispatcher m_91290_() {
+        return entityRenderDispatcher;
+    }
+
+    /** getEntityModels */
+    public EntityModelSet m_167973_() {
+        return entityModels;
+    }
+
+    /** getBlockEntityRenderDispatcher */
+    public BlockEntityRenderDispatcher m_167982_() {
+        return blockEntityRenderDispatcher;
+    }
+
+    /** getResourceManager: the client's resources (assets/ on the classpath) */
+    public ResourceManager m_91098_() {
+        return resourceManager;
+    }
+
+    /** The client's resource load after the mods are set up: the model layers, then the renderers made from them (the stand-in's own). */
+    public void loadRenderers() {
+        entityModels.m_6213_(resourceManager);
+        entityRenderDispatcher.m_6213_(resourceManager);
+        blockEntityRenderDispatcher.m_6213_(resourceManager);
+    }
+
     /** getToasts */
     public ToastComponent m_91300_() {
         return toasts;
@@ -150,8 +188,30 @@ public class Minecraft {
         cameraEntity = entity;
     }
 
+    private static boolean onClient;
+
+    /** Whether the code running now is the client's (the stand-in's own: client and server share one thread). */
+    public static boolean onClient() {
+        return onClient;
+    }
+
+    /** Runs the action as the client (true) or the server (false) would: on the client, entities are seen in the client's level. */
+    public static void runAs(boolean client, Runnable action) {
+        boolean was = onClient;
+        onClient = client;
+        try {
+            action.run();
+        } finally {
+            onClient = was;
+        }
+    }
+
     /** One client tick, run after each server tick: the screen, the player's input, the HUD's timers. */
     public void tick() {
+        runAs(true, this::clientTick);
+    }
+
+    private void clientTick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         ticks++;
         if (serverPlayer != null) {

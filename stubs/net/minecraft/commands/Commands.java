@@ -10,6 +10,13 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The game's own commands come first (here: /place, /difficulty, /xp). */
+    public Commands() {
+        net.minecraft.server.commands.PlaceCommand.register(dispatcher);
+        net.minecraft.server.commands.DifficultyCommand.register(dispatcher);
+        net.minecraft.server.commands.ExperienceCommand.register(dispatcher);
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }

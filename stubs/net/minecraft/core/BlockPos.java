@@ -78,6 +78,11 @@ public class BlockPos extends Vec3i {
         return m_121945_(Direction.DOWN);
     }
 
+    /** below(n) */
+    public BlockPos m_6625_(int n) {
+        return m_7918_(0, -n, 0);
+    }
+
     /** relative */
     public BlockPos m_121945_(Direction d) {
         return m_5484_(d, 1);

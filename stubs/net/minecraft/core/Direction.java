@@ -67,6 +67,11 @@ public enum Direction {
         return normal.m_123343_();
     }
 
+    /** toYRot: degrees about Y from south (0), west 90, north 180, east 270 */
+    public float m_122435_() {
+        return (data2d & 3) * 90;
+    }
+
     /** from2DDataValue */
     public static Direction m_122407_(int value) {
         for (Direction d : Plane.HORIZONTAL) {

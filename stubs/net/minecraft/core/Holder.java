@@ -50,6 +50,7 @@ public interface Holder<T> {
         private final ResourceKey<T> key;
         private final T value;
 
+        /** A registry may be null, and the value too while the entry is not bound yet (a lookup during data generation). */
         public Reference(Registry<T> registry, ResourceKey<T> key, T value) {
             this.registry = registry;
             this.key = key;
@@ -68,7 +69,7 @@ public interface Holder<T> {
 
         @Override
         public boolean m_203656_(TagKey<T> tag) {
-            return registry.isInTag(tag, value);
+            return registry != null && registry.isInTag(tag, value);
         }
 
         @Override

@@ -16,10 +16,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.data.DataGenerator;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
@@ -32,12 +36,17 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.BuiltinStructures;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.data.ExistingFileHelper;
+import net.minecraftforge.data.event.GatherDataEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -55,8 +64,23 @@ public class Main {
     private static Object mod;
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 2 && args[0].equals("--datagen")) {
+            runData(Path.of(args[1]), System.out);
+            return;
+        }
         File world = new File(args.length > 0 ? args[0] : "run/world");
         run(world, new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)), System.out);
+    }
+
+    /** A data run: loads the mod, posts GatherDataEvent on the mod bus and writes what the added providers generate under the folder. */
+    public static void runData(Path outputDir, PrintStream out) throws Exception {
+        loadMod(out);
+        DataGenerator generator = new DataGenerator(outputDir);
+        FMLJavaModLoadingContext.get().getModEventBus().post(new GatherDataEvent(generator, new ExistingFileHelper(),
+                CompletableFuture.completedFuture(new HolderLookup.Provider() {
+                })));
+        generator.run(out);
+        out.println("[datagen] Wrote data to " + outputDir);
     }
 
     /** Loads the mod (once for the process, as the game does), starts the world and reads console lines until quit. */
@@ -92,7 +116,7 @@ public class Main {
         }
         Blocks.bootstrap();
         // The game's own content registers when its holder classes load, before any mod.
-        for (Class<?> holder : List.of(Items.class, MobEffects.class, SoundEvents.class, EntityType.class)) {
+        for (Class<?> holder : List.of(Items.class, MobEffects.class, SoundEvents.class, EntityType.class, BuiltinStructures.class)) {
             Class.forName(holder.getName(), true, holder.getClassLoader());
         }
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
@@ -121,6 +145,10 @@ public class Main {
             modBus.post(setup);
             setup.runQueuedWork();
         }
+        // The client's registration events, in Forge's order; the client then loads its models and renderers.
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        Minecraft.m_91087_().loadRenderers();
     }
 
     private static List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
@@ -156,6 +184,7 @@ public class Main {
         }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         out.println("[game] Started server on " + worldDir);
         return server;
     }

@@ -46,7 +46,11 @@ public class MinecraftServer {
         advancements.onReload(new ResourceManager(MinecraftServer.class.getClassLoader()));
         File levelDat = new File(worldDir, "level.dat");
         if (levelDat.exists()) {
-            tickCount = NbtIo.readCompressed(levelDat).getCompound("Data").getInt("TickCount");
+            CompoundTag data = NbtIo.readCompressed(levelDat).getCompound("Data");
+            tickCount = data.getInt("TickCount");
+            if (data.contains("Difficulty")) {
+                m_129827_(net.minecraft.world.Difficulty.values()[data.getByte("Difficulty")], true);
+            }
         }
     }
 
@@ -82,6 +86,13 @@ public class MinecraftServer {
         work.run();
     }
 
+    /** setDifficulty: for every level */
+    public void m_129827_(net.minecraft.world.Difficulty difficulty, boolean forced) {
+        for (ServerLevel level : levels.values()) {
+            level.setDifficulty(difficulty);
+        }
+    }
+
     public Commands getCommands() {
         return commands;
     }
@@ -95,26 +106,32 @@ public class MinecraftServer {
         return playerList;
     }
 
-    /** Logs a player in at the given spot, or where its saved file left it. */
+    /** Logs a player in at the given spot, or where its saved file left it; this process's client plays it. */
     public ServerPlayer login(UUID uuid, String name, double x, double y, double z) throws IOException {
-        ServerPlayer player = new ServerPlayer(this, overworld(), uuid, name);
+        ServerPlayer player = loginRemote(uuid, name, x, y, z, 4);
+        Minecraft.m_91087_().join(player, out);
+        return player;
+    }
+
+    /** Logs in a player whose client is elsewhere (the server side only), with its permission level. */
+    public ServerPlayer loginRemote(UUID uuid, String name, double x, double y, double z, int permissionLevel) throws IOException {
+        ServerPlayer player = new ServerPlayer(this, overworld(), uuid, name, permissionLevel);
         player.setPos(x, y, z);
         File file = playerFile(uuid);
         if (file.exists()) {
             player.load(NbtIo.readCompressed(file));
         }
         playerList.getPlayers().add(player);
-        Minecraft.m_91087_().join(player, out);
         return player;
     }
 
     public CommandSourceStack createCommandSourceStack(ServerPlayer player) {
-        return new CommandSourceStack(this, player, 4);
+        return new CommandSourceStack(this, player, player.permissionLevel());
     }
 
     /** What a player is told reaches the console. */
     public void tell(ServerPlayer player, String message) {
-        out.println(message);
+        out.println(player == Minecraft.m_91087_().getServerPlayer() ? message : "[to " + player.m_7755_().getString() + "] " + message);
     }
 
     /** One server tick (with its tick events), then the client's tick. */
@@ -143,6 +160,7 @@ public class MinecraftServer {
         CompoundTag data = new CompoundTag();
         data.putInt("TickCount", tickCount);
         data.putLong("Time", overworld().m_46467_());
+        data.putByte("Difficulty", (byte) overworld().m_46791_().ordinal());
         CompoundTag root = new CompoundTag();
         root.put("Data", data);
         NbtIo.writeCompressed(root, new File(worldDir, "level.dat"));

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundEvents: the game's own sounds that the mod plays, registered under their ids.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
@@ -27,6 +28,20 @@ public class SoundEvents {
     public static final SoundEvent f_12446_ = register("entity.experience_orb.pickup");
     /** EMPTY: plays nothing */
     public static final SoundEvent f_271165_ = register("intentionally_empty");
+
+    /** AMBIENT_BASALT_DELTAS_LOOP */
+    public static final Holder.Reference<SoundEvent> f_11954_ = registerForHolder("ambient.basalt_deltas.loop");
+    /** AMBIENT_BASALT_DELTAS_ADDITIONS */
+    public static final Holder.Reference<SoundEvent> f_12060_ = registerForHolder("ambient.basalt_deltas.additions");
+    /** AMBIENT_BASALT_DELTAS_MOOD */
+    public static final Holder.Reference<SoundEvent> f_12484_ = registerForHolder("ambient.basalt_deltas.mood");
+    /** MUSIC_BIOME_BASALT_DELTAS */
+    public static final Holder.Reference<SoundEvent> f_12157_ = registerForHolder("music.nether.basalt_deltas");
+
+    private static Holder.Reference<SoundEvent> registerForHolder(String name) {
+        SoundEvent sound = register(name);
+        return BuiltInRegistries.SOUND_EVENT.m_203636_(BuiltInRegistries.SOUND_EVENT.m_7854_(sound).orElseThrow()).orElseThrow();
+    }
 
     private static SoundEvent register(String name) {
         ResourceLocation id = new ResourceLocation("minecraft", name);

@@ -60,7 +60,7 @@ public class TagManager implements PreparableReloadListener {
         BUILT_IN.forEach((key, members) -> {
             if (key.registry().equals(registry.key())) {
                 List<String> list = entries.computeIfAbsent(key.location(), k -> new ArrayList<>());
-                members.forEach(m -> list.add("minecraft:" + m));
+                members.forEach(m -> list.add(m.startsWith("#") ? "#minecraft:" + m.substring(1) : "minecraft:" + m));
                 optional.computeIfAbsent(key.location(), k -> new ArrayList<>()).addAll(list);
             }
         });

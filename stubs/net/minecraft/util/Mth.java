@@ -45,4 +45,22 @@ public class Mth {
     /** rotLerp: the shorter way round */
     public static float m_14189_(float delta, float start, float end) { return start + delta * m_14177_(end - start); }
     public static float rotLerp(float delta, float start, float end) { return m_14189_(delta, start, end); }
+
+    /** hsvToRgb: hue, saturation and value (0 to 1) as a packed RGB colour */
+    public static int m_14169_(float hue, float saturation, float value) {
+        int sector = (int) (hue * 6.0F) % 6;
+        float f = hue * 6.0F - (float) Math.floor(hue * 6.0F);
+        float p = value * (1.0F - saturation);
+        float q = value * (1.0F - f * saturation);
+        float t = value * (1.0F - (1.0F - f) * saturation);
+        float[] rgb = switch (sector) {
+            case 0 -> new float[] { value, t, p };
+            case 1 -> new float[] { q, value, p };
+            case 2 -> new float[] { p, value, t };
+            case 3 -> new float[] { p, q, value };
+            case 4 -> new float[] { t, p, value };
+            default -> new float[] { value, p, q };
+        };
+        return clamp((int) (rgb[0] * 255.0F), 0, 255) << 16 | clamp((int) (rgb[1] * 255.0F), 0, 255) << 8 | clamp((int) (rgb[2] * 255.0F), 0, 255);
+    }
 }

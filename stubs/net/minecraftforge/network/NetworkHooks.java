@@ -51,15 +51,19 @@ public class NetworkHooks {
         }
         Minecraft mc = Minecraft.m_91087_();
         if (mc.getServerPlayer() == player) {
-            MenuType<?> type = menu.m_6772_();
-            FriendlyByteBuf received = new FriendlyByteBuf(Unpooled.copiedBuffer(extraData));
-            AbstractContainerMenu clientMenu = type instanceof IForgeMenuType<?> factory
-                    ? factory.create(windowId, mc.f_91074_.m_150109_(), received) : type.m_39985_(windowId, mc.f_91074_.m_150109_());
-            mc.f_91074_.f_36096_ = mc.f_91074_.containerMenu = clientMenu;
-            if (!MenuScreens.open(clientMenu, mc, containerSupplier.m_5446_())) {
-                System.err.println("[client] Failed to create screen for menu type: " + type);
-            }
+            Minecraft.runAs(true, () -> openOnClient(mc, menu.m_6772_(), windowId, extraData, containerSupplier));
+            menu.setRemote(mc.f_91074_.f_36096_);
         }
         player.m_143399_(menu);
+    }
+
+    private static void openOnClient(Minecraft mc, MenuType<?> type, int windowId, FriendlyByteBuf extraData, MenuProvider containerSupplier) {
+        FriendlyByteBuf received = new FriendlyByteBuf(Unpooled.copiedBuffer(extraData));
+        AbstractContainerMenu clientMenu = type instanceof IForgeMenuType<?> factory
+                ? factory.create(windowId, mc.f_91074_.m_150109_(), received) : type.m_39985_(windowId, mc.f_91074_.m_150109_());
+        mc.f_91074_.f_36096_ = mc.f_91074_.containerMenu = clientMenu;
+        if (!MenuScreens.open(clientMenu, mc, containerSupplier.m_5446_())) {
+            System.err.println("[client] Failed to create screen for menu type: " + type);
+        }
     }
 }

@@ -36,6 +36,11 @@ public class Window {
         return guiScaledWidth;
     }
 
+    /** getGuiScale */
+    public double m_85449_() {
+        return 2.0;
+    }
+
     /** getGuiScaledHeight */
     public int m_85446_() {
         return guiScaledHeight;

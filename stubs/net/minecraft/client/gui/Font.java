@@ -13,6 +13,8 @@ public class Font {
     public static final int CHAR_WIDTH = 6;
     /** lineHeight */
     public final int f_92710_ = 9;
+    /** lineHeight, under the other name the mod reads it by (RadialMenuNPC) */
+    public final int f_92714_ = f_92710_;
 
     /** The text without its formatting codes. */
     public static String plain(String text) {

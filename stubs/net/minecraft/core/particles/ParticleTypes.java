@@ -4,6 +4,8 @@ package net.minecraft.core.particles;
 public class ParticleTypes {
     /** SPORE_BLOSSOM_AIR */
     public static final ParticleOptions f_175833_ = new SimpleParticleType("spore_blossom_air");
+    /** WHITE_ASH */
+    public static final ParticleOptions f_123756_ = new SimpleParticleType("white_ash");
     // Further particle kinds the mod sends from the server; only their identity matters here.
     public static final ParticleOptions f_123750_ = new SimpleParticleType("f_123750_");
     public static final ParticleOptions f_123771_ = new SimpleParticleType("f_123771_");

@@ -17,7 +17,11 @@ import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.material.Fluid;
 
 public class BuiltInRegistries {
@@ -36,6 +40,10 @@ public class BuiltInRegistries {
     public static final Registry<Biome> BIOME = create(Registries.f_256952_);
     public static final Registry<ConfiguredFeature<?, ?>> CONFIGURED_FEATURE = create(Registries.f_256911_);
     public static final Registry<DamageType> DAMAGE_TYPE = create(Registries.f_268580_);
+    public static final Registry<Structure> STRUCTURE = create(Registries.f_256944_);
+    public static final Registry<Feature<?>> FEATURE = create(Registries.f_256810_);
+    public static final Registry<PlacedFeature> PLACED_FEATURE = create(Registries.f_256988_);
+    public static final Registry<ConfiguredWorldCarver<?>> CONFIGURED_CARVER = create(Registries.f_257003_);
 
     private static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
         Registry<T> registry = new MappedRegistry<>(key);

@@ -15,7 +15,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.levelgen.carver.ConfiguredWorldCarver;
 import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.placement.PlacedFeature;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.material.Fluid;
 
 public class Registries {
@@ -36,6 +40,14 @@ public class Registries {
     public static final ResourceKey<Registry<DamageType>> f_268580_ = create("damage_type");
     /** CONFIGURED_FEATURE */
     public static final ResourceKey<Registry<ConfiguredFeature<?, ?>>> f_256911_ = create("worldgen/configured_feature");
+    /** FEATURE */
+    public static final ResourceKey<Registry<Feature<?>>> f_256810_ = create("worldgen/feature");
+    /** PLACED_FEATURE */
+    public static final ResourceKey<Registry<PlacedFeature>> f_256988_ = create("worldgen/placed_feature");
+    /** CONFIGURED_CARVER */
+    public static final ResourceKey<Registry<ConfiguredWorldCarver<?>>> f_257003_ = create("worldgen/configured_carver");
+    /** STRUCTURE */
+    public static final ResourceKey<Registry<Structure>> f_256944_ = create("worldgen/structure");
 
     private static <T> ResourceKey<Registry<T>> create(String name) {
         return ResourceKey.m_135788_(new ResourceLocation("minecraft", name));

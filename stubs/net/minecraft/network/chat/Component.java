@@ -11,6 +11,11 @@ public interface Component extends Message {
         return new MutableComponent(text, null, new Object[0]);
     }
 
+    /** empty */
+    static MutableComponent m_237119_() {
+        return m_237113_("");
+    }
+
     /** translatable */
     static MutableComponent m_237115_(String key) {
         return new MutableComponent(null, key, new Object[0]);

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
@@ -43,6 +44,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final ServerChunkCache chunkSource;
     private final DimensionDataStorage dataStorage;
     private final PoiManager poiManager = new PoiManager();
+    private final StructureManager structureManager = new StructureManager();
     private final List<ScheduledTick> scheduledTicks = new ArrayList<>();
     private ListTag pendingBlockEntities = new ListTag();
     private ListTag pendingEntities = new ListTag();
@@ -91,6 +93,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** getPoiManager */
     public PoiManager m_8904_() {
         return poiManager;
+    }
+
+    /** structureManager */
+    public StructureManager m_215010_() {
+        return structureManager;
     }
 
     /** getSharedSpawnPos: where players first join */
@@ -258,6 +265,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         tag.put("Entities", entities);
+        tag.put("Structures", structureManager.save());
         File f = file(worldDir);
         f.getParentFile().mkdirs();
         NbtIo.writeCompressed(tag, f);
@@ -286,6 +294,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             restoreBlock(new BlockPos(b.getInt("X"), b.getInt("Y"), b.getInt("Z")), state);
         }
         pendingBlockEntities = tag.getList("BlockEntities", Tag.TAG_COMPOUND);
+        structureManager.load(tag.getList("Structures", Tag.TAG_COMPOUND));
         pendingEntities = tag.getList("Entities", Tag.TAG_COMPOUND);
     }
 

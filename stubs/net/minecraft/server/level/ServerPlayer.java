@@ -23,13 +23,14 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     /** connection */
     public ServerGamePacketListenerImpl f_8906_;
-    /** The console player is an operator (permission level 4), as the start logs it in. */
-    private final int permissionLevel = 4;
+    /** The console player is an operator (permission level 4), as the start logs it in; another player may not be. */
+    private final int permissionLevel;
     /** The entities this player's client is told about, as the game's entity tracker keeps them. */
     private final Set<Entity> tracked = Collections.newSetFromMap(new IdentityHashMap<>());
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name, int permissionLevel) {
         super(level, uuid, name);
+        this.permissionLevel = permissionLevel;
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
     }
@@ -38,6 +39,11 @@ public class ServerPlayer extends Player {
     public void m_143399_(AbstractContainerMenu menu) {
         this.f_36096_ = menu;
         this.containerMenu = menu;
+    }
+
+    /** The permission level the server gave this player when it logged in. */
+    public int permissionLevel() {
+        return permissionLevel;
     }
 
     public MinecraftServer getServer() {
@@ -49,10 +55,29 @@ public class ServerPlayer extends Player {
         return f_8924_;
     }
 
-    /** tick: the living tick, then the entities in tracking range are seen (startSeenByPlayer and Forge's StartTracking) or let go */
+    /** setPlayerInput: what the client's movement keys say while riding (its player input packet) */
+    public void m_8980_(float strafe, float forward, boolean jumping, boolean sneaking) {
+        if (m_20159_()) {
+            if (strafe >= -1.0F && strafe <= 1.0F) {
+                f_20900_ = strafe;
+            }
+            if (forward >= -1.0F && forward <= 1.0F) {
+                f_20902_ = forward;
+            }
+            m_6862_(jumping);
+            m_20260_(sneaking);
+        }
+    }
+
+    /** tick: a rider that sneaks gets off; the living tick, the open menu sends what changed to the client, then the entities in tracking range are seen (startSeenByPlayer and Forge's StartTracking) or let go */
     @Override
     public void m_8119_() {
+        if (m_20159_() && m_6144_()) {
+            m_8127_();
+            m_20260_(false);
+        }
         super.m_8119_();
+        this.f_36096_.m_38946_();
         updateTracking();
     }
 

@@ -7,6 +7,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.CrashReportCategory;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
@@ -143,8 +145,14 @@ public abstract class Entity {
         return stringUUID;
     }
 
-    /** level */
+    /** level: while the client runs (Minecraft.onClient), an entity of the server's level is seen in the client's view of it */
     public Level m_9236_() {
+        if (Minecraft.onClient() && level instanceof ServerLevel && !(this instanceof ServerPlayer)) {
+            ClientLevel view = Minecraft.m_91087_().f_91073_;
+            if (view != null && view.getServerLevel() == level) {
+                return view;
+            }
+        }
         return level;
     }
 
@@ -660,6 +668,19 @@ public abstract class Entity {
             m_7355_(below, level.m_8055_(below));
         }
         m_20334_(xBlocked ? 0 : dx, f_19863_ ? 0 : dy, zBlocked ? 0 : dz);
+        checkInsideBlocks();
+    }
+
+    /** checkInsideBlocks: every block the box is in acts on the entity (a cactus pricks, ...) */
+    protected void checkInsideBlocks() {
+        BlockPos min = BlockPos.m_274561_(bb.f_82288_ + 1.0E-7, bb.f_82289_ + 1.0E-7, bb.f_82290_ + 1.0E-7);
+        BlockPos max = BlockPos.m_274561_(bb.f_82291_ - 1.0E-7, bb.f_82292_ - 1.0E-7, bb.f_82293_ - 1.0E-7);
+        for (BlockPos p : BlockPos.m_121940_(min, max)) {
+            if (m_213877_()) {
+                return;
+            }
+            level.m_8055_(p).m_60682_(level, p.m_7949_(), this);
+        }
     }
 
     /** causeFallDamage: whether the fall hurt; plain entities take none */
@@ -835,6 +856,11 @@ public abstract class Entity {
 
     /** isSpectator */
     public boolean m_5833_() {
+        return false;
+    }
+
+    /** isSprinting: nothing here makes an entity sprint */
+    public boolean m_20142_() {
         return false;
     }
 

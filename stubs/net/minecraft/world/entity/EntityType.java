@@ -17,7 +17,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<ArmorStand> ARMOR_STAND = vanilla("armor_stand", Builder.m_20704_(ArmorStand::new, MobCategory.MISC).m_20699_(0.5F, 1.975F));
     /** ITEM */
     public static final EntityType<ItemEntity> f_20461_ = vanilla("item", Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
-    // The game's mobs the mod names (hostile and passive spawn rules). Their classes are not part of this stand-in, so create gives null.
+    // The game's mobs the mod names (hostile and passive spawn rules).
     /** BLAZE */
     public static final EntityType<?> f_20551_ = vanillaMob("blaze", MobCategory.MONSTER);
     /** CAT */
@@ -146,8 +146,11 @@ public class EntityType<T extends Entity> {
         return type;
     }
 
+    /** A game mob: a plain mob of its type (its own AI and looks are not part of this stand-in). */
+    @SuppressWarnings("unchecked")
     private static EntityType<?> vanillaMob(String id, MobCategory category) {
-        return vanilla(id, Builder.m_20710_(category));
+        return vanilla(id, Builder.<Mob>m_20704_((type, level) -> new Mob((EntityType<? extends Mob>) type, level) {
+        }, category).m_20699_(0.6F, 1.8F));
     }
 
     /** create: a new entity of this type in the level (null for a type that cannot be made here) */

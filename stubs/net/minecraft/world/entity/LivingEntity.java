@@ -19,6 +19,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.animal.FlyingAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -52,6 +53,8 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     /** yHeadRotO */
     public float f_20886_;
+    /** How the limbs swing, from the movement of each tick (read by the renderers). */
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
     /** xxa, zza, yBodyRot, yBodyRotO, yHeadRot, yHeadRotO under their readable names: copies of the f_ fields, refreshed each tick */
     public float xxa, zza, yBodyRot, yBodyRotO, yHeadRot, yHeadRotO;
     /** jumping */
@@ -280,6 +283,11 @@ public abstract class LivingEntity extends Entity {
     /** setItemInHand */
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         hands[hand == InteractionHand.MAIN_HAND ? 0 : 1] = stack;
+    }
+
+    /** getAttackAnim: how far the arm swing has gone; nothing here swings an arm */
+    public float m_21324_(float partialTick) {
+        return 0.0F;
     }
 
     /** getMainHandItem */
@@ -687,6 +695,9 @@ public abstract class LivingEntity extends Entity {
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         m_8107_();
+        // calculateEntityAnimation: flying animals count their climb too
+        double dy = this instanceof FlyingAnimal ? m_20186_() - f_19855_ : 0;
+        walkAnimation.update(Math.min((float) Math.sqrt(Math.pow(m_20185_() - f_19854_, 2) + dy * dy + Math.pow(m_20189_() - f_19856_, 2)) * 4.0F, 1.0F), 0.4F);
         Vec3 m = m_20184_();
         if (m.f_82479_ * m.f_82479_ + m.f_82481_ * m.f_82481_ > 2.5E-7) {
             f_20883_ = m_146908_();

@@ -11,4 +11,9 @@ public enum MobCategory {
         this.name = name;
     }
 
+    /** getName */
+    public String m_21607_() {
+        return name;
+    }
+
 }

@@ -33,6 +33,8 @@ public class Slot {
     public void m_6654_() { f_40218_.m_6596_(); }
     /** mayPlace */
     public boolean m_5857_(ItemStack stack) { return true; }
+    /** mayPickup */
+    public boolean m_8010_(Player player) { return true; }
     /** getMaxStackSize */
     public int m_6641_() { return f_40218_.m_6893_(); }
 }

@@ -99,10 +99,11 @@ public class Item implements ItemLike {
     /** appendHoverText */
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) { }
 
+    /** As the game's: the registry path alone (e.g. "meatsmall"). */
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
-        return id == null ? getClass().getSimpleName() : id.toString();
+        return id == null ? getClass().getSimpleName() : id.m_135815_();
     }
 
     public static class Properties {

@@ -26,6 +26,21 @@ public class ChunkPos {
         return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32;
     }
 
+    /** getX(packed) */
+    public static int m_45592_(long packed) {
+        return (int) packed;
+    }
+
+    /** getZ(packed) */
+    public static int m_45602_(long packed) {
+        return (int) (packed >>> 32);
+    }
+
+    /** getMiddleBlockPosition(y) */
+    public BlockPos m_151394_(int y) {
+        return new BlockPos(m_45604_() + 7, y, m_45605_() + 7);
+    }
+
     /** toLong */
     public long m_45588_() {
         return m_45589_(f_45578_, f_45579_);

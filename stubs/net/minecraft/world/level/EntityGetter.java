@@ -16,6 +16,11 @@ public interface EntityGetter {
     /** getEntitiesOfClass(class, box, filter) */
     <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter);
 
+    /** getEntitiesOfClass(class, box) */
+    default <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
+        return m_6443_(type, box, e -> true);
+    }
+
     /** players */
     List<? extends Player> m_6907_();
 

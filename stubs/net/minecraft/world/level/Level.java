@@ -610,6 +610,11 @@ public abstract class Level implements LevelAccessor {
         return store.difficulty;
     }
 
+    /** The world's difficulty (the server sets it for every level). */
+    public void setDifficulty(Difficulty difficulty) {
+        store.difficulty = difficulty;
+    }
+
     @Override
     public DifficultyInstance m_6436_(BlockPos pos) {
         return new DifficultyInstance(m_46791_(), m_46468_(), 0L, moonBrightness());

@@ -30,6 +30,12 @@ public interface LevelReader extends BlockGetter {
     /** registryAccess */
     RegistryAccess m_9598_();
 
+    /** dimensionType: every dimension here is as high as it is buildable */
+    default net.minecraft.world.level.dimension.DimensionType m_6042_() {
+        int height = m_151558_() - m_141937_();
+        return new net.minecraft.world.level.dimension.DimensionType(m_141937_(), height, height);
+    }
+
     /** getHeightmapPos */
     default BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         return new BlockPos(pos.m_123341_(), m_6924_(type, pos.m_123341_(), pos.m_123343_()), pos.m_123343_());

@@ -36,6 +36,11 @@ public class AABB {
         this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
     }
 
+    /** of(BoundingBox): the blocks of the box */
+    public static AABB m_82321_(net.minecraft.world.level.levelgen.structure.BoundingBox b) {
+        return new AABB(b.m_162395_(), b.m_162396_(), b.m_162398_(), b.m_162399_() + 1, b.m_162400_() + 1, b.m_162401_() + 1);
+    }
+
     /** inflate */
     public AABB m_82400_(double d) {
         return m_82377_(d, d, d);

@@ -98,7 +98,7 @@ public class SimpleChannel {
         }
         M message = m.decoder().apply(buf);
         NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
-        m.consumer().accept(message, () -> context);
+        Minecraft.runAs(direction != NetworkDirection.PLAY_TO_SERVER, () -> m.consumer().accept(message, () -> context));
     }
 
     public static class MessageBuilder<M> {

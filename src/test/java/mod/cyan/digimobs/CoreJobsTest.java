@@ -83,7 +83,7 @@ class CoreJobsTest {
             String food = FieldGuideDatabase.getData("agumon").getAsJsonArray("tame_items").get(favourite).getAsString();
             String out = game.run("give " + food + " 64", "interact " + tameId, "interact " + tameId, "interact " + tameId,
                     "interact " + tameId, "interact " + tameId, "give digimobs:vpet", "interact " + tameId, "/bits add Player 30", "entities");
-            assertTrue(out.contains("New Tutorial Unlocked! | taming"), out);
+            assertTrue(out.toLowerCase().contains("new tutorial unlocked! | taming"), out);
             assertTrue(out.contains("wants to join your team!"), out);
             assertTrue(out.contains("block.bank.sentto"), out);
             assertFalse(out.contains("[game] " + tameId + " digimobs:digimon"), "the recruit left the world");
@@ -95,7 +95,7 @@ class CoreJobsTest {
             String loadedId = Game.find(out, "\\[game\\] (\\d+) digimobs:digimon \"entity.digimobs.agumon\"");
             out = game.run("inspect " + loadedId, "give digimobs:bigberry", "interact " + loadedId);
             assertEquals(Game.find(wild, "(Stats:\\{[^}]*\\})"), Game.find(saved(out), "(Stats:\\{[^}]*\\})"));
-            assertFalse(out.contains("New Tutorial Unlocked! | taming"), "the taming tutorial stayed unlocked");
+            assertFalse(out.toLowerCase().contains("new tutorial unlocked! | taming"), "the taming tutorial stayed unlocked");
             boolean inBank = false;
             BankInventory bank = BankInventory.getBank(Main.PLAYER_ID);
             for (int i = 0; i < bank.m_6643_(); i++) {

@@ -44,6 +44,18 @@ public class EditBox extends AbstractWidget {
         }
     }
 
+    /** setBordered */
+    public void m_94182_(boolean bordered) {
+    }
+
+    /** setCanLoseFocus */
+    public void m_94186_(boolean canLoseFocus) {
+    }
+
+    /** tick: the cursor's blink */
+    public void m_94120_() {
+    }
+
     /** setHint: shown while the box is empty */
     public void m_257771_(Component hint) {
         this.hint = hint;

@@ -4,6 +4,8 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.Window;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -117,6 +119,28 @@ public abstract class Screen implements Renderable, GuiEventListener {
             }
         }
         return false;
+    }
+
+    /** mouseReleased: to the focused widget */
+    @Override
+    public boolean m_6348_(double mouseX, double mouseY, int button) {
+        return focused != null && focused.m_6348_(mouseX, mouseY, button);
+    }
+
+    /** mouseDragged: to the focused widget */
+    @Override
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return focused != null && focused.m_7979_(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    /** hasShiftDown: a shift key is held in the window */
+    public static boolean m_96638_() {
+        return Window.get().isKeyHeld(340) || Window.get().isKeyHeld(344);
+    }
+
+    /** setInitialFocus */
+    protected void m_264313_(GuiEventListener listener) {
+        m_7522_(listener);
     }
 
     @Override

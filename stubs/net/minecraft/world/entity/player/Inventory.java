@@ -12,11 +12,11 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     /** items: the main slots, hotbar first */
-    public final List<ItemStack> f_35974_ = new ArrayList<>(Arrays.asList(filled(36)));
+    public final List<ItemStack> f_35974_;
     /** armor */
-    public final List<ItemStack> f_35975_ = new ArrayList<>(Arrays.asList(filled(4)));
+    public final List<ItemStack> f_35975_;
     /** offhand */
-    public final List<ItemStack> f_35976_ = new ArrayList<>(Arrays.asList(filled(1)));
+    public final List<ItemStack> f_35976_;
     /** selected: the hotbar slot in the main hand */
     public int f_35977_;
     /** player */
@@ -24,6 +24,18 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.f_35978_ = player;
+        this.f_35974_ = new ArrayList<>(Arrays.asList(filled(36)));
+        this.f_35975_ = new ArrayList<>(Arrays.asList(filled(4)));
+        this.f_35976_ = new ArrayList<>(Arrays.asList(filled(1)));
+    }
+
+    /** The client's view of its server player's inventory: the same slots, held by the client's player (the stand-in's own). */
+    public Inventory(Player player, Inventory shown) {
+        this.f_35978_ = player;
+        this.f_35974_ = shown.f_35974_;
+        this.f_35975_ = shown.f_35975_;
+        this.f_35976_ = shown.f_35976_;
+        this.f_35977_ = shown.f_35977_;
     }
 
     private static ItemStack[] filled(int n) {

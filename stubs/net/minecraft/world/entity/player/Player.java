@@ -95,6 +95,7 @@ public abstract class Player extends LivingEntity {
 
     /** closeContainer */
     public void m_6915_() {
+        f_36096_.m_6877_(this);
         this.containerMenu = this.f_36096_ = f_36095_;
     }
 
@@ -102,11 +103,13 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public ItemStack m_21120_(InteractionHand hand) {
+        Inventory inventory = m_150109_();
         return hand == InteractionHand.MAIN_HAND ? inventory.m_36056_() : inventory.f_35976_.get(0);
     }
 
     @Override
     public void m_21008_(InteractionHand hand, ItemStack stack) {
+        Inventory inventory = m_150109_();
         if (hand == InteractionHand.MAIN_HAND) {
             inventory.f_35974_.set(inventory.f_35977_, stack);
         } else {

@@ -13,6 +13,8 @@ public class UseOnContext {
     private final Player player;
     private final BlockHitResult hitResult;
     private final Level level;
+    private final InteractionHand hand;
+    private final ItemStack itemStack;
 
     public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
         this(player.m_9236_(), player, hand, player.m_21120_(hand), hitResult);
@@ -22,7 +24,20 @@ public class UseOnContext {
         this.player = player;
         this.hitResult = hitResult;
         this.level = level;
+        this.hand = hand;
+        this.itemStack = itemStack;
     }
+
+    /** getHitResult */
+    protected BlockHitResult m_43718_() { return hitResult; }
+    /** getItemInHand */
+    public ItemStack m_43722_() { return itemStack; }
+    /** getPlayer */
+    public Player m_43723_() { return player; }
+    /** getHand */
+    public InteractionHand m_43724_() { return hand; }
+    /** getClickedFace */
+    public Direction m_43719_() { return hitResult.m_82434_(); }
 
     /** getClickedPos */
     public BlockPos m_8083_() { return hitResult.m_82425_(); }

@@ -22,6 +22,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -48,6 +49,11 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeBlock {
     /** byItem: the block a block item places, or AIR */
     public static Block m_49814_(Item item) {
         return item instanceof net.minecraft.world.item.BlockItem blockItem ? blockItem.m_40614_() : Blocks.f_50016_;
+    }
+
+    /** getStateDefinition */
+    public StateDefinition<Block, BlockState> m_49965_() {
+        return f_49792_;
     }
 
     /** createBlockStateDefinition */
@@ -87,9 +93,9 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeBlock {
         return Item.m_41439_(this);
     }
 
-    /** getDrops: what the block's loot table gives; the stand-in ships no loot tables, so nothing */
+    /** getDrops: what the block's loot table gives (data/<ns>/loot_tables/blocks/<path>.json), nothing without one */
     public static List<ItemStack> m_49869_(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity) {
-        return List.of();
+        return LootDataManager.blockDrops(state, blockEntity, level.m_213780_());
     }
 
     /** dropResources */
@@ -132,7 +138,11 @@ public class Block extends BlockBehaviour implements ItemLike, IForgeBlock {
 
     /** The entity the block was broken by, for drops that depend on it. */
     public static void m_49881_(BlockState state, Level level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
-        m_49950_(state, level, pos);
+        if (level instanceof ServerLevel server) {
+            for (ItemStack stack : m_49869_(state, server, pos, blockEntity)) {
+                m_49840_(level, pos, stack);
+            }
+        }
     }
 
     @Override

@@ -32,6 +32,14 @@ public class Blocks {
     public static final Block BEDROCK = register("bedrock", Block::new, Properties.m_284310_().m_60913_(-1.0F, 3600000.0F));
     public static final Block NETHERRACK = register("netherrack", Block::new, Properties.m_284310_().m_60978_(0.4F));
     public static final Block END_STONE = register("end_stone", Block::new, Properties.m_284310_().m_60913_(3.0F, 9.0F));
+    /** SAND */
+    public static final Block f_49992_ = register("sand", Block::new, Properties.m_284310_().m_60978_(0.5F));
+    /** RED_SAND */
+    public static final Block f_49993_ = register("red_sand", Block::new, Properties.m_284310_().m_60978_(0.5F));
+    /** CLAY */
+    public static final Block f_50129_ = register("clay", Block::new, Properties.m_284310_().m_60978_(0.6F));
+    /** MUD */
+    public static final Block f_220864_ = register("mud", Block::new, Properties.m_284310_().m_60978_(0.5F));
     /** WATER */
     public static final Block f_49990_ = register("water", p -> new LiquidBlock(Fluids.f_76193_, p), Properties.m_284310_().m_60910_().m_60978_(100.0F).m_280170_());
     /** LAVA */

@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class CropBlock extends BushBlock {
+public class CropBlock extends BushBlock implements BonemealableBlock {
     public static final IntegerProperty AGE = BlockStateProperties.AGE_7;
 
     public CropBlock(BlockBehaviour.Properties properties) {
@@ -55,6 +55,24 @@ public class CropBlock extends BushBlock {
     public void m_52263_(Level level, BlockPos pos, BlockState state) {
         int age = Math.min(m_7419_(), m_52305_(state) + m_7125_(level));
         level.m_7731_(pos, state.m_61124_(m_7959_(), age), 2);
+    }
+
+    /** isValidBonemealTarget: not yet ripe */
+    @Override
+    public boolean m_7370_(net.minecraft.world.level.LevelReader level, BlockPos pos, BlockState state, boolean clientSide) {
+        return !m_52307_(state);
+    }
+
+    /** isBonemealSuccess */
+    @Override
+    public boolean m_214167_(Level level, RandomSource random, BlockPos pos, BlockState state) {
+        return true;
+    }
+
+    /** performBonemeal */
+    @Override
+    public void m_214148_(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
+        m_52263_(level, pos, state);
     }
 
     @Override

@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class SaplingBlock extends BushBlock {
+public class SaplingBlock extends BushBlock implements BonemealableBlock {
     /** STAGE */
     public static final IntegerProperty f_55973_ = BlockStateProperties.f_61387_;
     private final AbstractTreeGrower treeGrower;
@@ -32,6 +32,24 @@ public class SaplingBlock extends BushBlock {
         if (level.m_46803_(pos.m_7494_()) >= 9 && random.m_188503_(7) == 0) {
             m_222000_(level, pos, state, random);
         }
+    }
+
+    /** isValidBonemealTarget */
+    @Override
+    public boolean m_7370_(net.minecraft.world.level.LevelReader level, BlockPos pos, BlockState state, boolean clientSide) {
+        return true;
+    }
+
+    /** isBonemealSuccess: 45 in 100 */
+    @Override
+    public boolean m_214167_(net.minecraft.world.level.Level level, RandomSource random, BlockPos pos, BlockState state) {
+        return level.f_46441_.m_188501_() < 0.45F;
+    }
+
+    /** performBonemeal */
+    @Override
+    public void m_214148_(ServerLevel level, RandomSource random, BlockPos pos, BlockState state) {
+        m_222000_(level, pos, state, random);
     }
 
     /** advanceTree: first to stage 1, then the tree */

@@ -1,12 +1,18 @@
 // Stand-in for Minecraft's LevelChunk: a 16x16 column of a level, read through the level.
 package net.minecraft.world.level.chunk;
 
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+import it.unimi.dsi.fastutil.longs.LongSet;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.level.levelgen.structure.StructureStart;
 import net.minecraft.world.level.material.FluidState;
 
 public class LevelChunk {
@@ -16,6 +22,21 @@ public class LevelChunk {
     public LevelChunk(Level level, ChunkPos pos) {
         this.level = level;
         this.pos = pos;
+    }
+
+    /** getPos */
+    public ChunkPos m_7697_() {
+        return pos;
+    }
+
+    /** getReferencesForStructure: the chunks (packed) holding starts of the structure that reach into this one */
+    public LongSet m_213649_(Structure structure) {
+        return level instanceof ServerLevel server ? server.m_215010_().referencesIn(pos, structure) : new LongOpenHashSet();
+    }
+
+    /** getStartForStructure: the start of the structure this chunk holds, or null */
+    public StructureStart m_213652_(Structure structure) {
+        return level instanceof ServerLevel server ? server.m_215010_().startIn(pos, structure) : null;
     }
 
     /** getBlockState */

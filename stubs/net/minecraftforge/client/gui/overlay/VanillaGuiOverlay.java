@@ -4,7 +4,8 @@ package net.minecraftforge.client.gui.overlay;
 import net.minecraft.resources.ResourceLocation;
 
 public enum VanillaGuiOverlay {
-    HOTBAR("hotbar");
+    HOTBAR("hotbar"),
+    EXPERIENCE_BAR("experience_bar");
 
     private final NamedGuiOverlay overlay;
 

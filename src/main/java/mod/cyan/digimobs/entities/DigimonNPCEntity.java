@@ -14,6 +14,7 @@ import mod.cyan.digimobs.entities.ai.DigimonAttackGoal;
 import mod.cyan.digimobs.entities.ai.DigimonFollowOwnerGoal;
 import mod.cyan.digimobs.entities.npc.ClientNpcScreens;
 import mod.cyan.digimobs.entities.setup.helpers.FoodWeightValues;
+import mod.cyan.digimobs.item.DigiviceItem;
 import mod.cyan.digimobs.item.NPCJobPatchItem;
 
 import net.minecraft.core.BlockPos;
@@ -596,6 +597,8 @@ public class DigimonNPCEntity extends DigimonEntity {
         if (held.m_41720_() instanceof NPCJobPatchItem patch) {
             return patch.m_6880_(held, player, this, hand);
         }
+        // A Digivice on one's own NPC is left to the Digivice, as on any partner Digimon.
+        if (held.m_41720_() instanceof DigiviceItem && this.m_21830_(player)) return InteractionResult.PASS;
 		if(this.isTownWorkerProjection() && isWorkerFood(held)) {
 			if(!this.m_9236_().f_46443_) {
 				// The Gourmand passive doubles the weight gained per item.

@@ -1,7 +1,9 @@
 package mod.cyan.digimobs.init;
 
 import mod.cyan.digimobs.block.digibank.BankContainer;
+import mod.cyan.digimobs.client.gui.digimon.DigimonContainer;
 import mod.cyan.digimobs.block.matcher.MatcherTile;
+import mod.cyan.digimobs.client.gui.npc.ContainerVendor;
 
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
@@ -20,6 +22,10 @@ public final class ModMenus {
 			() -> ModBlocks.pcContainer = IForgeMenuType.create(BankContainer::new));
 	public static final RegistryObject<MenuType<MatcherTile.MatcherMenu>> MATCHER = MENUS.register("matcher",
 			() -> IForgeMenuType.create(MatcherTile.MatcherMenu::new));
+	public static final RegistryObject<MenuType<DigimonContainer>> DIGIMON = MENUS.register("digimon",
+			() -> IForgeMenuType.create(DigimonContainer::new));
+	public static final RegistryObject<MenuType<ContainerVendor>> VENDOR = MENUS.register("vendor",
+			() -> IForgeMenuType.create(ContainerVendor::new));
 
 	private ModMenus() {
 	}

@@ -40,6 +40,8 @@ public class LegacyChannel {
         register(PacketSyncPlayer.class, PacketSyncPlayer::new);
         register(PacketSyncSetup.class, PacketSyncSetup::new);
         register(PacketSyncEvolutions.class, PacketSyncEvolutions::new);
+        register(PacketModeChange.class, PacketModeChange::new);
+        register(PacketDegeneration.class, PacketDegeneration::new);
     }
 
     private <T extends Packet> void register(Class<T> type, Function<FriendlyByteBuf, T> decoder) {

@@ -2,16 +2,16 @@ package mod.cyan.digimobs.network;
 
 import java.util.function.Supplier;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
+import mod.cyan.digimobs.client.gui.overlay.DigimonCombatLog;
+
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkEvent;
 
 /**
  * A line of a battle's log for a Digimon's owner: what happened to the owner's own side (TAMED)
- * or what the owner's Digimon did to the other side (ENEMY). The client shows it to its player.
+ * or what the owner's Digimon did to the other side (ENEMY). The client keeps it in the combat
+ * log the HUD draws.
  */
 public class PacketCombatLog {
 
@@ -53,11 +53,7 @@ public class PacketCombatLog {
     public static void handle(PacketCombatLog msg, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context context = ctx.get();
         if (context.getDirection().getReceptionSide().isClient()) {
-            Minecraft mc = Minecraft.getInstance();
-            if (mc.player != null) {
-                ChatFormatting colour = msg.side == LogSide.TAMED ? ChatFormatting.GREEN : ChatFormatting.RED;
-                mc.player.m_5661_(Component.m_237113_("[Battle] " + msg.message).m_130940_(colour), false);
-            }
+            context.enqueueWork(() -> DigimonCombatLog.add(msg.message, msg.side));
         }
         context.setPacketHandled(true);
     }

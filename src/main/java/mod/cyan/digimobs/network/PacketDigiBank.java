@@ -56,7 +56,7 @@ public class PacketDigiBank extends Packet
 		FriendlyByteBuf clt = inv.makeBuffer();
 		final BankInventory invfinal = inv;
 		SimpleMenuProvider provider = new SimpleMenuProvider(
-				(containerId, inventory, viewer) -> new BankContainer(containerId, inventory, invfinal),
+				(containerId, inventory, viewer) -> { BankContainer menu = new BankContainer(containerId, inventory, invfinal); menu.bankPos = pcPos; return menu; },
 				sendTo.getDisplayName());
 		NetworkHooks.openScreen(player, provider, (Consumer<FriendlyByteBuf>) buf -> buf.writeBytes(clt));
 	}

@@ -46,11 +46,12 @@ public final class EndQuestline {
         if (!data.hasActiveQuest(RECON)) return;
 
         CompoundTag progress = data.getActiveQuests().m_128469_(RECON);
-        // The progress tag is changed in place and then synced. The flag stays set, so the message
-        // is shown only once.
+        // The progress tag is changed, put back (a quest started as a plain flag gets its compound
+        // here) and synced. The flag stays set, so the message is shown only once.
         if (progress.m_128471_("VisitedEnd")) return;
 
         progress.m_128379_("VisitedEnd", true);
+        data.getActiveQuests().m_128365_(RECON, progress);
         data.sync(player);
         player.m_5661_(Component.m_237113_("The End has been explored. Return to your Town Leader to report."), false);
     }

@@ -9,11 +9,15 @@ import java.util.concurrent.ThreadLocalRandom;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 /**
- * Small shared helpers: inclusive random numbers and the holiday checks, which follow the real
- * date of the machine the game runs on.
+ * Small shared helpers: inclusive random numbers, the entity under the crosshair and the holiday
+ * checks, which follow the real date of the machine the game runs on.
  */
 public final class Tools {
     private Tools() {
@@ -23,6 +27,26 @@ public final class Tools {
     public static int getRandomNumber(int min, int max) {
         if (max <= min) return min;
         return ThreadLocalRandom.current().nextInt(min, max + 1);
+    }
+
+    /**
+     * The entity under the player's crosshair: the nearest pickable entity whose box the line of
+     * sight crosses within range, or null. Blocks in between are not checked.
+     */
+    @Nullable
+    public static Entity getPointedEntity(Player player, double range) {
+        Vec3 eye = player.m_146892_();
+        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(range));
+        Entity pointed = null;
+        double nearest = range * range;
+        for (Entity entity : player.m_9236_().m_6249_(player, new AABB(eye, end).m_82400_(1.0D), e -> e.m_6087_() && !e.m_5833_())) {
+            Vec3 hit = entity.m_20191_().m_82390_(eye) ? eye : entity.m_20191_().m_82371_(eye, end).orElse(null);
+            if (hit != null && eye.m_82557_(hit) <= nearest) {
+                nearest = eye.m_82557_(hit);
+                pointed = entity;
+            }
+        }
+        return pointed;
     }
 
     private static LocalDate today() {

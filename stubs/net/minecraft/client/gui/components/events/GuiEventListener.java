@@ -11,6 +11,16 @@ public interface GuiEventListener {
     default void m_94757_(double mouseX, double mouseY) {
     }
 
+    /** mouseReleased */
+    default boolean m_6348_(double mouseX, double mouseY, int button) {
+        return false;
+    }
+
+    /** mouseDragged */
+    default boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        return false;
+    }
+
     /** mouseScrolled */
     default boolean m_6050_(double mouseX, double mouseY, double delta) {
         return false;

@@ -175,6 +175,26 @@ public class BlockState extends StateHolder<Block, BlockState> {
         owner.m_6810_(this, level, pos, newState, isMoving);
     }
 
+    /** canBeReplaced: placing a block here replaces this one (air, water, tall grass...) */
+    public boolean m_247087_() {
+        return owner.m_295208_().replaceable;
+    }
+
+    /** Forge's getToolModifiedState: what the tool action turns this state into, or null */
+    public BlockState getToolModifiedState(net.minecraft.world.item.context.UseOnContext context, net.minecraftforge.common.ToolAction action, boolean simulate) {
+        return owner.getToolModifiedState(this, context, action, simulate);
+    }
+
+    /** use: a player's right click on the block */
+    public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) {
+        return owner.m_6227_(this, level, hit.m_82425_(), player, hand, hit);
+    }
+
+    /** entityInside */
+    public void m_60682_(Level level, BlockPos pos, Entity entity) {
+        owner.m_7892_(this, level, pos, entity);
+    }
+
     /** getMenuProvider */
     public MenuProvider m_60750_(Level level, BlockPos pos) {
         return owner.m_7246_(this, level, pos);

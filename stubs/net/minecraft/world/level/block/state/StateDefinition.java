@@ -45,6 +45,11 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
+    /** getPossibleStates */
+    public List<S> m_61056_() {
+        return Collections.unmodifiableList(states);
+    }
+
     S with(Map<Property<?>, Comparable<?>> values) {
         return byValues.get(values);
     }

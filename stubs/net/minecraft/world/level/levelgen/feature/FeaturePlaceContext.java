@@ -22,4 +22,19 @@ public class FeaturePlaceContext<FC extends FeatureConfiguration> {
         this.config = config;
     }
 
+    /** level */
+    public WorldGenLevel m_159774_() {
+        return level;
+    }
+
+    /** random */
+    public RandomSource m_225041_() {
+        return random;
+    }
+
+    /** origin */
+    public BlockPos m_159777_() {
+        return origin;
+    }
+
 }

@@ -56,6 +56,7 @@ public class NPCSpawnerBlock extends BaseEntityBlock {
         if (tileentity instanceof NPCSpawnerTile) {
         	tileentity.m_6596_();
 			world.m_7260_(pos, blockstate, blockstate, 3);
+			if (!world.f_46443_) ((NPCSpawnerTile) tileentity).spawnNPC();
 			return InteractionResult.SUCCESS;
         }
         // Use is reported as SUCCESS even when no NPCSpawnerTile is present at pos.

@@ -110,10 +110,12 @@ public final class BossSpawnerSystem {
                 return;
             }
             // EncounterUUID is recorded only after the encounter has started, so a failed start
-            // leaves the quest free for another try.
+            // leaves the quest free for another try. The progress is put back: a quest started as
+            // a plain flag gets its compound here.
             if (!questId.isBlank()) {
                 CompoundTag progress = data.getActiveQuests().m_128469_(questId);
                 progress.m_128362_("EncounterUUID", tile.getEncounterUUID());
+                data.getActiveQuests().m_128365_(questId, progress);
                 data.sync(player);
             }
             // The item is used up only after the encounter has started and only if the summon asks

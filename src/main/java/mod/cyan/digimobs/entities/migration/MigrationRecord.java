@@ -5,6 +5,7 @@ import java.util.UUID;
 import mod.cyan.digimobs.entities.DigimonEntity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * A wild Digimon that left the loaded world: who it was (its full save data, species and level),
@@ -42,10 +43,14 @@ public final class MigrationRecord {
 		this.nextMoveAt = nextMoveAt;
 	}
 
-	/** Snapshot of a Digimon about to be discarded; it may respawn after the initial delay. */
+	/**
+	 * Snapshot of a Digimon about to be discarded (its save data with its entity type under "id", so
+	 * a butterfly comes back a butterfly); it may respawn after the initial delay.
+	 */
 	public static MigrationRecord fromEntity(DigimonEntity digi, long now) {
 		CompoundTag data = new CompoundTag();
 		digi.m_7380_(data);
+		data.m_128359_("id", EntityType.m_20613_(digi.m_6095_()).toString());
 		int cx = digi.m_20183_().m_123341_() >> 4;
 		int cz = digi.m_20183_().m_123343_() >> 4;
 		return new MigrationRecord(digi.m_20148_(), digi.getInternalDigimonName(), digi.stats.getLevel(), data,

@@ -6,6 +6,8 @@ import mod.cyan.digimobs.util.Vector3;
 import mod.cyan.digimobs.world.spawning.NewSpawner;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * Brings migration records back into the world where the natural spawner tries to spawn.
@@ -31,8 +33,8 @@ public final class MigrationSpawnBridge {
 				data.putBack(record, now + MigrationConfig.FAILED_RESPAWN_RETRY_DELAY_TICKS);
 				continue;
 			}
-			DigimonEntity digi = ModEntities.DIGIMON.get().m_20615_(world);
-			if (digi == null) {
+			Entity created = EntityType.m_20632_(record.entityData.m_128461_("id")).orElse(ModEntities.DIGIMON.get()).m_20615_(world);
+			if (!(created instanceof DigimonEntity digi)) {
 				data.putBack(record, now + MigrationConfig.FAILED_RESPAWN_RETRY_DELAY_TICKS);
 				continue;
 			}

@@ -9,6 +9,7 @@ import mod.cyan.digimobs.client.gui.npc.MinerScreen;
 import mod.cyan.digimobs.client.gui.npc.NPCDialogueScreen;
 import mod.cyan.digimobs.client.gui.npc.ResearcherScreen;
 import mod.cyan.digimobs.client.gui.npc.TownHallScreen;
+import mod.cyan.digimobs.client.gui.overlay.RadialMenuNPC;
 import mod.cyan.digimobs.entities.DigimonEntity;
 import mod.cyan.digimobs.network.PacketBlacksmithState;
 import mod.cyan.digimobs.network.PacketFarmer;
@@ -30,6 +31,10 @@ public final class ClientNpcScreens {
 	 */
 	public static void openNpcDialogue(Player player, DigimonEntity npc) {
 		Minecraft.getInstance().setScreen(new NPCDialogueScreen(player, npc));
+	}
+
+	public static void openNpcRadial(DigimonEntity npc) {
+		Minecraft.getInstance().setScreen(new RadialMenuNPC(npc.m_19879_()));
 	}
 
 	public static void handleBlacksmith(PacketBlacksmithState message) {

@@ -30,19 +30,24 @@ public final class VendorRestock {
 	/** Returns true when the stock was rerolled. */
 	public static boolean tryRestock(DigimonNPCEntity npc) {
 		if (npc == null || npc.m_9236_().f_46443_) return false;
+		CompoundTag data = npc.getPersistentData();
+		if (data.m_128441_(LAST_RESTOCK) && npc.m_9236_().m_46467_() - data.m_128454_(LAST_RESTOCK) < RESTOCK_INTERVAL_TICKS) {
+			return false;
+		}
+		return restock(npc, npc.m_217043_());
+	}
+
+	/**
+	 * Rerolls the stock now, whatever the time, and counts the day from here. Returns false for a
+	 * job without a catalog.
+	 */
+	static boolean restock(DigimonNPCEntity npc, RandomSource random) {
 		String job = NPCRecruitment.normalizeJob(npc.npcsetup.getJob());
 		if (job.isEmpty()) return false;
 		VendorCatalogData catalog = NPCVendorDatabase.get(new ResourceLocation("digimobs", job));
 		if (catalog == null) return false;
+		npc.getPersistentData().m_128356_(LAST_RESTOCK, npc.m_9236_().m_46467_());
 
-		long now = npc.m_9236_().m_46467_();
-		CompoundTag data = npc.getPersistentData();
-		if (data.m_128441_(LAST_RESTOCK) && now - data.m_128454_(LAST_RESTOCK) < RESTOCK_INTERVAL_TICKS) {
-			return false;
-		}
-		data.m_128356_(LAST_RESTOCK, now);
-
-		RandomSource random = npc.m_217043_();
 		int rolls = Math.max(0, Math.min(STOCK_SLOTS, catalog.rolls));
 		for (int slot = 0; slot < STOCK_SLOTS; slot++) {
 			ItemStack stock = ItemStack.f_41583_;

@@ -363,9 +363,10 @@ public class Digivolutions {
 	/**
 	 * An evolution the owner asked for. It needs the given level and age; for a normal evolution
 	 * the target must be the next stage of the line or unlocked in its tier, for "armor", "spirit"
-	 * and "mode_change" the species' own target for that kind. A tier still locked by the tame
-	 * penalties needs more bond. It costs half the max energy plus one, unless a fully charged
-	 * Sapotama pays for it (only when sapotama is true).
+	 * and "mode_change" the species' own target for that kind, for "degeneration" a lower stage of
+	 * its own line. A higher tier still locked by the tame penalties needs more bond. It costs half
+	 * the max energy plus one, unless a fully charged Sapotama pays for it (only when sapotama is
+	 * true).
 	 */
 	public void evolveNew(ServerLevel world, String next, int age, int level, String type, boolean sapotama) {
 		if (isEvolving() || !digi.canDigivolve())
@@ -382,7 +383,7 @@ public class Digivolutions {
 			tell("§C" + digi.setup.getTrueName() + " has not unlocked that evolution.");
 			return;
 		}
-		if (isLockedByPenalty(targetForm)) {
+		if (Stats.tier(targetForm) > Stats.tier(digi.stats.getForm()) && isLockedByPenalty(targetForm)) {
 			tell("§C" + digi.setup.getTrueName() + " needs a stronger bond before it can digivolve that far.");
 			return;
 		}
@@ -550,6 +551,9 @@ public class Digivolutions {
 			case "mode_change":
 			case "mode":
 				return target.equals(getModeChangeTarget());
+			case "degeneration":
+				return Stats.tier(targetForm) < Stats.tier(current) && (target.equals(getRookieForm())
+						|| target.equals(getInTrainingForm()) || target.equals(getBabyForm()));
 			default:
 				break;
 		}

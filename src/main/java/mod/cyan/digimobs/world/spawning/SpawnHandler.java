@@ -40,6 +40,7 @@ public class SpawnHandler {
     @SubscribeEvent
     public static void onServerStop(ServerStoppedEvent event) {
         ACTIVE_SPAWNERS.clear();
+        NewSpawner.clear();
     }
 
     @SubscribeEvent

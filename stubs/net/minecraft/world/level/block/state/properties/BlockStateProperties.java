@@ -20,4 +20,13 @@ public class BlockStateProperties {
     public static final IntegerProperty f_61387_ = IntegerProperty.m_61631_("stage", 0, 1);
     /** DOUBLE_BLOCK_HALF */
     public static final EnumProperty<DoubleBlockHalf> f_61401_ = EnumProperty.m_61587_("half", DoubleBlockHalf.class);
+    public static final BooleanProperty WATERLOGGED = BooleanProperty.m_61465_("waterlogged");
+    public static final BooleanProperty POWERED = BooleanProperty.m_61465_("powered");
+    public static final BooleanProperty OPEN = BooleanProperty.m_61465_("open");
+    public static final BooleanProperty IN_WALL = BooleanProperty.m_61465_("in_wall");
+    public static final EnumProperty<Half> HALF = EnumProperty.m_61587_("half", Half.class);
+    public static final EnumProperty<StairsShape> STAIRS_SHAPE = EnumProperty.m_61587_("shape", StairsShape.class);
+    public static final EnumProperty<SlabType> SLAB_TYPE = EnumProperty.m_61587_("type", SlabType.class);
+    public static final EnumProperty<AttachFace> ATTACH_FACE = EnumProperty.m_61587_("face", AttachFace.class);
+    public static final EnumProperty<DoorHingeSide> DOOR_HINGE = EnumProperty.m_61587_("hinge", DoorHingeSide.class);
 }

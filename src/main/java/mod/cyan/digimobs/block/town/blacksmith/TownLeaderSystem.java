@@ -46,7 +46,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -158,7 +157,7 @@ public final class TownLeaderSystem extends SimpleJsonResourceReloadListener {
             return;
         }
         visitors = List.of(); quests = Map.of();
-        Digimobs.LOGGER.warn("Missing Leader visitor catalog: data/digimobs/npc/town/leader/visitors.json");
+        Digimobs.LOGGER.warn("Missing Leader visitor catalog: data/digimobs/npc/town/leader/visitors/visitors.json");
     }
 
     public static Visitor getQuestVisitor(String questId) { return quests.get(questId); }
@@ -253,9 +252,9 @@ public final class TownLeaderSystem extends SimpleJsonResourceReloadListener {
         // Spawn visitor
         if (leader.stats.getWeight() <= 0) return;
         // Once today's attempt is recorded, the rest of the day only nudges the visitor toward the
-        // gathering point, every 200 ticks.
+        // gathering point, every 200 ticks of the Leader's own count (this runs once a second).
         if (data.m_128425_("LastVisitorDay", 4) && data.m_128454_("LastVisitorDay") == today) {
-            if (level.m_46467_() % 200L == 0L) {
+            if (leader.f_19797_ % 200 == 0) {
                 guideVisitor(level, town);
             }
             return;
@@ -357,7 +356,7 @@ public final class TownLeaderSystem extends SimpleJsonResourceReloadListener {
         // and 7500 or more gives the cap of 31.
         int levelBonus = (int) Math.min(30L, town.getProsperity() / 250L);
         npc.stats.setLevel(1 + levelBonus); npc.stats.setupStats(); npc.createPassives(); npc.checkForSkins(); npc.determineModelType();
-        TutorialUnlocks.unlock((Player) npc.m_269323_(), "town_visitors");
+        TutorialUnlocks.unlock(level.m_46003_(town.getOwnerId()), "town_visitors");
         // The custom size must be set before findVisitorSpawn, because the collision test there
         // uses the npc's current bounding box.
         JsonObject hitbox = data.getAsJsonObject("hitbox"); npc.setCustomSize(hitbox.get("width").getAsFloat(), hitbox.get("height").getAsFloat());

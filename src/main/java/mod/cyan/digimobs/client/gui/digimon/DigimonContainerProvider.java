@@ -25,12 +25,8 @@ public class DigimonContainerProvider implements MenuProvider {
         return digimon.m_5446_();
     }
 
-    /**
-     * The menu class (DigimonContainer) is not in the tree yet; until it is, no menu is built and
-     * nothing opens.
-     */
     @Override
     public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player player) {
-        return null;
+        return new DigimonContainer(containerId, inventory, digimon);
     }
 }

@@ -28,12 +28,8 @@ public class VendorProvider implements MenuProvider {
         return vendor.m_5446_();
     }
 
-    /**
-     * The menu class (ContainerVendor) is not in the tree yet; until it is, no menu is built and
-     * nothing opens.
-     */
     @Override
     public AbstractContainerMenu m_7208_(int containerId, Inventory inventory, Player viewer) {
-        return null;
+        return new ContainerVendor(containerId, inventory, vendor);
     }
 }

@@ -74,7 +74,7 @@ public class DigimonOverlay extends Screen {
 	}
 
 	@SubscribeEvent(priority = EventPriority.NORMAL)
-	public void onRenderExperienceBar(RenderGuiOverlayEvent event) {
+	public void onRenderExperienceBar(RenderGuiOverlayEvent.Post event) {
 		// Fires once per frame, only for the experience bar layer, so the panels are drawn next to
 		// that layer.
 		if (!event.getOverlay().id().equals(VanillaGuiOverlay.EXPERIENCE_BAR.id())) return;

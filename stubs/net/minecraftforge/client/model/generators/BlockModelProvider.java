@@ -1,0 +1,16 @@
+// Stand-in for Forge's BlockModelProvider: the models under models/block.
+package net.minecraftforge.client.model.generators;
+
+import net.minecraft.data.PackOutput;
+import net.minecraftforge.common.data.ExistingFileHelper;
+
+public abstract class BlockModelProvider extends ModelProvider<BlockModelBuilder> {
+    public BlockModelProvider(PackOutput output, String modid, ExistingFileHelper existingFileHelper) {
+        super(output, modid, "block", BlockModelBuilder::new, existingFileHelper);
+    }
+
+    @Override
+    public String getName() {
+        return "Block Models: " + modid;
+    }
+}
