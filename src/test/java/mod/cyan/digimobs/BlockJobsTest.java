@@ -36,7 +36,7 @@ class BlockJobsTest {
 
     /** Tames an agumon with its favourite food and recruits it into an empty V-Pet: it goes to the bank. */
     private static void recruit(Game game) throws Exception {
-        String id = Game.find(game.run("/realize agumon"), "\\(entity id (\\d+)\\)");
+        String id = Game.realizedId(game.run("/realize agumon"));
         int favourite = Integer.parseInt(Game.find(game.run("inspect " + id), "FavoriteFood:(\\d+)"));
         String food = FieldGuideDatabase.getData("agumon").getAsJsonArray("tame_items").get(favourite).getAsString();
         game.run("give " + food + " 64");

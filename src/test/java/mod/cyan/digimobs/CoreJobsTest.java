@@ -24,9 +24,6 @@ class CoreJobsTest {
         return dir.toFile();
     }
 
-    private static String realizedId(String out) {
-        return Game.find(out, "\\(entity id (\\d+)\\)");
-    }
 
     private static String saved(String out) {
         return Game.find(out, "\\[game\\] (\\{.*\\})");
@@ -35,7 +32,7 @@ class CoreJobsTest {
     @Test
     void realizePutsAWildDigimonNearThePlayerAndRefusesAnUnknownId() throws Exception {
         String out = Game.play(world(), "/realize agumon", "entities", "/realize notamon");
-        String id = realizedId(out);
+        String id = Game.realizedId(out);
         assertTrue(out.contains("[game] " + id + " digimobs:digimon \"entity.digimobs.agumon\""), out);
         assertTrue(out.contains("[error] Unknown Digimon 'notamon'."), out);
     }
@@ -51,7 +48,7 @@ class CoreJobsTest {
     @Test
     void nbtEditorShowsAndChangesAnEntitysSavedData() throws Exception {
         try (Game game = new Game(world())) {
-            String id = realizedId(game.run("/realize agumon"));
+            String id = Game.realizedId(game.run("/realize agumon"));
             String out = game.run("/nbtedit " + id, "/nbtedit " + id + " {Health:7.0f}", "entities");
             assertTrue(out.contains("Digimon:\"agumon\""), out);
             assertTrue(out.contains("Updated: "), out);
@@ -62,7 +59,7 @@ class CoreJobsTest {
     @Test
     void aDigimonLivesThroughItsTicksAndSavesItsSetupStatsAndEvolutions() throws Exception {
         try (Game game = new Game(world())) {
-            String id = realizedId(game.run("/realize agumon 10"));
+            String id = Game.realizedId(game.run("/realize agumon 10"));
             String out = game.run("tick 200", "inspect " + id);
             assertFalse(out.contains("Exception"), out);
             String saved = saved(out);
@@ -77,8 +74,8 @@ class CoreJobsTest {
     void tameWithTheFavouriteFoodRecruitIntoTheBankAndEverythingPersists() throws Exception {
         String wild;
         try (Game game = new Game(world())) {
-            String tameId = realizedId(game.run("/realize agumon"));
-            String wildId = realizedId(game.run("/realize agumon"));
+            String tameId = Game.realizedId(game.run("/realize agumon"));
+            String wildId = Game.realizedId(game.run("/realize agumon"));
             int favourite = Integer.parseInt(Game.find(game.run("inspect " + tameId), "FavoriteFood:(\\d+)"));
             String food = FieldGuideDatabase.getData("agumon").getAsJsonArray("tame_items").get(favourite).getAsString();
             String out = game.run("give " + food + " 64", "interact " + tameId, "interact " + tameId, "interact " + tameId,

@@ -39,6 +39,11 @@ final class Game implements AutoCloseable {
         }
     }
 
+    /** The entity id that /realize printed. */
+    static String realizedId(String out) {
+        return find(out, "\\(entity id (\\d+)\\)");
+    }
+
     /** The first group of the first match of the pattern in the text. */
     static String find(String text, String regex) {
         Matcher m = Pattern.compile(regex).matcher(text);

@@ -30,9 +30,6 @@ class ModelJobsTest {
         return dir.toFile();
     }
 
-    private static String realizedId(String out) {
-        return Game.find(out, "\\(entity id (\\d+)\\)");
-    }
 
     /** Each hand-written model's layer got its definition at client setup, bakes, and the model finds its parts in it. */
     @Test
@@ -53,8 +50,8 @@ class ModelJobsTest {
     @Test
     void renderShowsTheGeoModelsChoiceOrTheSpeciesHandWrittenModel() throws Exception {
         try (Game game = new Game(world())) {
-            String agumon = realizedId(game.run("/realize agumon"));
-            String gaossmon = realizedId(game.run("/realize gaossmon"));
+            String agumon = Game.realizedId(game.run("/realize agumon"));
+            String gaossmon = Game.realizedId(game.run("/realize gaossmon"));
             String out = game.run("render " + agumon, "render " + gaossmon, "render 9999");
             // No art is shipped, so agumon's SD model falls back to its sprite; it has not landed yet.
             assertTrue(out.contains("[game] " + agumon + " drawn by DigimonRenderer: model digimobs:geo/sprite.geo.json, texture "
@@ -69,7 +66,7 @@ class ModelJobsTest {
     @Test
     void theModelFollowsTheAssetsThereAndAnAnimationFallsBackToItsAlias() throws Exception {
         try (Game game = new Game(world())) {
-            String koromon = realizedId(game.run("/realize koromon"));
+            String koromon = Game.realizedId(game.run("/realize koromon"));
             String sd = "model digimobs:geo/sd/base/koromon.geo.json, texture digimobs:textures/entity/sd/base/default/koromon.png, "
                     + "animations digimobs:animations/koromonsd.json";
             String out = game.run("render " + koromon);

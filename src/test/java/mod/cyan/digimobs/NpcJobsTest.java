@@ -150,7 +150,7 @@ class NpcJobsTest {
             String out = game.run("/npcstock " + id, "/npcstock " + id + " restock");
             assertTrue(out.contains(" 0: empty"), out);
             assertTrue(out.matches("(?s).* 7: \\d+ x \\[item\\.digimobs\\.\\w+\\] \\(\\d+ bits\\).*"), out);
-            String digimon = Game.find(game.run("/realize agumon"), "\\(entity id (\\d+)\\)");
+            String digimon = Game.realizedId(game.run("/realize agumon"));
             assertTrue(game.run("/npcstock " + digimon).contains("is not an NPC."));
         }
     }

@@ -31,9 +31,6 @@ class QuestJobsTest {
         return dir.toFile();
     }
 
-    private static String realizedId(String out) {
-        return Game.find(out, "\\(entity id (\\d+)\\)");
-    }
 
     private static String playerId() {
         return String.valueOf(Minecraft.m_91087_().getServerPlayer().m_19879_());
@@ -63,7 +60,7 @@ class QuestJobsTest {
     void recruitingCompletesTheTamingQuestAndRegistersTheSpecies() throws Exception {
         try (Game game = new Game(world())) {
             game.run("/digimobs quest start tamedigimon", "/realize candlemon");
-            String id = realizedId(game.run("/realize agumon"));
+            String id = Game.realizedId(game.run("/realize agumon"));
             int favourite = Integer.parseInt(Game.find(game.run("inspect " + id), "FavoriteFood:(\\d+)"));
             game.run("give " + FieldGuideDatabase.getData("agumon").getAsJsonArray("tame_items").get(favourite).getAsString() + " 64", "tick");
             String out = "";
@@ -83,7 +80,7 @@ class QuestJobsTest {
     void mercyWingsStartAndCompleteTheirQuest() throws Exception {
         String absorbed = "[\"a\",\"b\",\"c\",\"d\",\"e\",\"f\",\"g\",\"h\",\"i\"]";
         try (Game game = new Game(world())) {
-            String id = realizedId(game.run("/realize candlemon"));
+            String id = Game.realizedId(game.run("/realize candlemon"));
             String out = game.run("give digimobs:mercy_wings 1 {Absorbed:" + absorbed + "}", "interact " + id, "inv", "/bits");
             assertTrue(out.contains("Mercy Wings: 10/10"), out);
             assertTrue(out.contains("[subtitle] On Mercy's Wings\n[toast] New Tutorial Unlocked! | Quests"), out);
@@ -212,11 +209,11 @@ class QuestJobsTest {
     @Test
     void aPartnersSapotamaDrainsInCombat() throws Exception {
         try (Game game = new Game(world())) {
-            String partner = realizedId(game.run("/realize agumon"));
+            String partner = Game.realizedId(game.run("/realize agumon"));
             long most = Main.PLAYER_ID.getMostSignificantBits(), least = Main.PLAYER_ID.getLeastSignificantBits();
             String owner = "[I;" + (int) (most >> 32) + "," + (int) most + "," + (int) (least >> 32) + "," + (int) least + "]";
             game.run("/nbtedit " + partner + " {Owner:" + owner + ",Inventory:[{Slot:2b,id:\"digimobs:sapotama\",Count:1b,tag:{epulse:150}}]}");
-            String wild = realizedId(game.run("/realize candlemon"));
+            String wild = Game.realizedId(game.run("/realize candlemon"));
             String out = "";
             int left = 150;
             for (int i = 0; i < 5 && left == 150; i++) {

@@ -139,8 +139,12 @@ class WorldJobsTest {
             assertEquals(0, count(digimon(out), "kuramon"), out);
             assertTrue(out.contains("[game] " + tame + " digimobs:digimon \"entity.digimobs.botamon\""), out);
 
-            out = game.run("tick 6000", "/migrationdebug", "entities");
-            int left = Integer.parseInt(Game.find(out, "Migration records: (\\d+)"));
+            // A record comes back after its respawn delay, where the spawner next tries near the player.
+            int left = 4;
+            for (int i = 0; i < 10 && !(left < 4 && count(digimon(out), "kuramon") > 0); i++) {
+                out = game.run("tick 1000", "/migrationdebug", "entities");
+                left = Integer.parseInt(Game.find(out, "Migration records: (\\d+)"));
+            }
             assertTrue(left < 4 && count(digimon(out), "kuramon") > 0, out);
         }
     }
