@@ -15,6 +15,8 @@ public class Options {
     public final KeyMapping f_92089_ = new KeyMapping("key.jump", 32);
     /** keyShift */
     public final KeyMapping f_92090_ = new KeyMapping("key.sneak", 340);
+    /** keySprint */
+    public final KeyMapping f_92091_ = new KeyMapping("key.sprint", 341);
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

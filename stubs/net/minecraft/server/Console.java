@@ -416,12 +416,12 @@ public class Console {
         out.println("[game] " + target.m_19879_() + " drawn by " + renderer.getClass().getSimpleName() + ": " + mc.m_91290_().getLastDrawn());
     }
 
-    /** move <forward> <strafe> [jump] [sneak] [ticks]: holds the movement keys (forward/back, left/right by sign) for that many
+    /** move <forward> <strafe> [jump] [sneak] [sprint] [ticks]: holds the movement keys (forward/back, left/right by sign) for that many
      *  ticks (20 by default), as the keyboard does; the client's player reads them each tick. */
     private void move(String[] args) {
         Minecraft mc = Minecraft.m_91087_();
         if (args.length < 3 || !args[1].matches("-?\\d+(\\.\\d+)?") || !args[2].matches("-?\\d+(\\.\\d+)?")) {
-            out.println("[game] move <forward> <strafe> [jump] [sneak] [ticks]");
+            out.println("[game] move <forward> <strafe> [jump] [sneak] [sprint] [ticks]");
             return;
         }
         double forward = Double.parseDouble(args[1]), strafe = Double.parseDouble(args[2]);
@@ -435,6 +435,7 @@ public class Console {
         keys.put(o.f_92088_.getKey().m_84873_(), strafe < 0);
         keys.put(o.f_92089_.getKey().m_84873_(), rest.contains("jump"));
         keys.put(o.f_92090_.getKey().m_84873_(), rest.contains("sneak"));
+        keys.put(o.f_92091_.getKey().m_84873_(), rest.contains("sprint"));
         com.mojang.blaze3d.platform.Window window = mc.m_91268_();
         keys.forEach(window::setKeyHeld);
         try {

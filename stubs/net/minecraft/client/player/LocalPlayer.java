@@ -4,6 +4,7 @@ package net.minecraft.client.player;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.PlayerRideableJumping;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -72,6 +73,12 @@ public class LocalPlayer extends Player {
             }
         }
         wasJumping = jumping;
+    }
+
+    /** getVehicle: the mount the server's player rides, as the client sees it */
+    @Override
+    public Entity m_20202_() {
+        return serverPlayer.m_20202_();
     }
 
     /** isMovingSlowly: crouching */

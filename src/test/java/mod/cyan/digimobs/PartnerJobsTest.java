@@ -204,22 +204,60 @@ class PartnerJobsTest {
         }
     }
 
+    /** Puts the saddle into the partner's slot 2 through its menu. */
+    private static void saddle(Game g, String id) throws Exception {
+        g.run("give digimobs:digivice", "sneak on", "interact " + id, "sneak off", "give digimobs:digizoidsaddle", "click 368 372",
+                "click 577 309", "close");
+    }
+
+    private static double height(String moved, String id) {
+        return Double.parseDouble(Game.find(moved, "riding " + id + " at -?[\\d.]+ ([\\d.]+) "));
+    }
+
     /** The saddle goes into slot 2 through the menu; then an empty hand mounts it and the movement keys drive it. */
     @Test
     void ridingWithTheSaddleFollowsTheMovementKeys() throws Exception {
         try (Game g = new Game(world())) {
             String id = partner(g, "greymon", 30);
             assertFalse(g.run("give digimobs:digizoidsaddle", "interact " + id, "move 1 0 5").contains("riding"), "no saddle, no ride");
-            g.run("give digimobs:digivice", "sneak on", "interact " + id, "sneak off", "give digimobs:digizoidsaddle", "click 368 372",
-                    "click 577 309", "close");
+            saddle(g, id);
             assertTrue(g.run("inspect " + id).contains("Slot:2b,id:\"digimobs:digizoidsaddle\""));
             String out = g.run("interact " + id, "move 1 0 40");
             double z = Double.parseDouble(Game.find(out, "riding " + id + " at -?[\\d.]+ [\\d.]+ (-?[\\d.]+)"));
             assertTrue(out.contains("Riding") && Math.abs(z) > 8, out);
             g.run("move 0 0 jump 8");
             out = g.run("move 0 0 2");
-            assertTrue(Double.parseDouble(Game.find(out, "riding " + id + " at -?[\\d.]+ ([\\d.]+) ")) > 64.5, out);
+            assertTrue(height(out, id) > 64.5, out);
             assertFalse(g.run("move 0 0 sneak 2").contains("riding"), "sneaking gets off");
+        }
+    }
+
+    /** Jump held climbs and sprint held descends on a flyer; a swimmer in water rises and dives with the same keys. */
+    @Test
+    void ridingClimbsAndDescendsInTheAirAndInTheWater() throws Exception {
+        try (Game g = new Game(world())) {
+            String flyer = partner(g, "metalgreymon", 40);
+            saddle(g, flyer);
+            double start = height(g.run("interact " + flyer, "move 0 0 1"), flyer);
+            double top = height(g.run("move 0 0 jump 10"), flyer);
+            assertTrue(top > start + 2, "climbs: " + start + " to " + top);
+            assertTrue(height(g.run("move 0 0 sprint 10"), flyer) < top - 1.5, "descends");
+            g.run("move 0 0 sneak 2");
+            String swimmer = partner(g, "seadramon", 20);
+            saddle(g, swimmer);
+            String at = Game.find(g.run("interact " + swimmer, "move 0 0 1"), "riding " + swimmer + " at (-?[\\d.]+ [\\d.]+ -?[\\d.]+)");
+            int x = (int) Math.floor(Double.parseDouble(at.split(" ")[0])), z = (int) Math.floor(Double.parseDouble(at.split(" ")[2]));
+            for (int dx = -2; dx <= 2; dx++) {
+                for (int dz = -2; dz <= 2; dz++) {
+                    for (int y = 64; y < 70; y++) {
+                        g.run("place minecraft:water " + (x + dx) + " " + y + " " + (z + dz));
+                    }
+                }
+            }
+            start = height(g.run("move 0 0 5"), swimmer);
+            double risen = height(g.run("move 0 0 jump 20"), swimmer);
+            assertTrue(risen > start + 1, "rises: " + start + " to " + risen);
+            assertTrue(height(g.run("move 0 0 sprint 20"), swimmer) < risen - 1, "dives");
         }
     }
 

@@ -142,6 +142,24 @@ class QuestJobsTest {
         assertTrue(out.contains(told), out);
     }
 
+    /** A Keramon visitor of a prosperous town brings End Reconnaissance; after a visit to the End it is turned in at the hall and A Strange Signal starts. */
+    @Test
+    void theEndReconRequestIsTurnedInAtTheTownHall() throws Exception {
+        try (Game g = TownJobsTest.town(dir)) {
+            // With the Town Supplies request already running, only the Keramon has a request to bring.
+            g.run("/digimobs quest start townsupplies");
+            String visitor = TownJobsTest.visitor(g, "keramon", 4800);
+            String out = g.run("interact " + visitor, "key enter", "screen", "click Accept Request", "click Requests", "click Complete Request", "screen");
+            assertTrue(out.contains("Request: End Reconnaissance") && out.contains("Request accepted."), out);
+            assertTrue(out.contains("Objective: Exploration") && out.contains("Explore the End and report back") && out.contains("Progress: 0 / 1"), out);
+            assertTrue(out.contains("Explore the End before reporting back."), out);
+            out = g.run("close", "dimension the_end", "dimension overworld", "use 0 64 -6", "click Requests", "screen", "click Complete Request", "screen", "/bits");
+            assertTrue(out.contains("The End has been explored. Return to your Town Leader to report.") && out.contains("Progress: 1 / 1"), out);
+            assertTrue(out.contains("Request completed! Your Leader has received your report.") && out.contains("Player has 2100 bits."), out);
+            assertTrue(out.contains("[title] Quest Accepted:\n[subtitle] A Strange Signal"), out);
+        }
+    }
+
     /** Tutorials: an action unlocks one with its toast; the D-Terminal lists it and reading its pages completes it, over a restart. */
     @Test
     void tutorialsUnlockAreReadInTheDTerminalAndRefuseRequestsNotAllowed() throws Exception {
@@ -194,7 +212,7 @@ class QuestJobsTest {
     @Test
     void aGlitchBirthHatchesASpeciesFromTheBirthPool() throws Exception {
         try (Game game = new Game(world())) {
-            game.run("/xp add Player 5000");
+            game.run("/difficulty peaceful", "/xp add Player 5000"); // no wild Digimon to kill the player meanwhile
             String out = "";
             for (int i = 0; i < 12 && !out.contains("glitches violently"); i++) {
                 out = game.run("give digimobs:sapotama", "useitem 300");

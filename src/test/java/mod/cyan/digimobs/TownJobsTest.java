@@ -29,7 +29,7 @@ class TownJobsTest {
     }
 
     /** A world with the player's town founded at 0 64 -6 by a Leader. */
-    private Game town() throws Exception {
+    static Game town(Path dir) throws Exception {
         Game g = new Game(dir.toFile());
         g.run("/bits add Player 2000");
         hire(g, "leader");
@@ -65,6 +65,35 @@ class TownJobsTest {
         return smith;
     }
 
+    /** Builds the hall around the core, sets the prosperity and waits for the day's visitor of the species; returns its id once near the bell. */
+    static String visitor(Game g, String species, long prosperity) throws Exception {
+        // The hall: a closed 5x5 room around the core with a lectern and a light in its walls, a roof; a bell outside.
+        fill(g, "minecraft:oak_planks", -3, 3, 64, 65, -9, -9);
+        fill(g, "minecraft:oak_planks", -3, 3, 64, 65, -3, -3);
+        fill(g, "minecraft:oak_planks", -3, -3, 64, 65, -8, -7);
+        fill(g, "minecraft:oak_planks", -3, -3, 64, 65, -5, -4);
+        fill(g, "minecraft:oak_planks", 3, 3, 64, 65, -8, -7);
+        fill(g, "minecraft:oak_planks", 3, 3, 64, 65, -5, -4);
+        fill(g, "minecraft:oak_planks", -2, 2, 66, 66, -8, -4);
+        g.run("place minecraft:lectern -3 64 -6", "place minecraft:oak_planks -3 65 -6", "place digimobs:fractalblock 3 64 -6",
+                "place minecraft:oak_planks 3 65 -6",
+                "place minecraft:bell 0 64 -1", "/townprosperity set " + prosperity,
+                "/difficulty peaceful"); // no wild Digimon to knock the player away from the hall while the days pass
+        String out = g.run("tick 20");
+        for (int day = 0; day < 5 && !out.contains("A visitor has arrived at your town!"); day++) {
+            out = g.run("tick 24000");
+        }
+        // The Leader guides the visitor to the bell; the player talks to it once it is near.
+        String visitor = null;
+        for (int i = 0; i < 200 && visitor == null; i++) {
+            Matcher m = Pattern.compile("(\\d+) digimobs:npc \"entity.digimobs." + species + "\" at (\\S+) \\S+ (\\S+) ").matcher(g.run("tick 20", "entities"));
+            if (m.find() && Math.pow(Double.parseDouble(m.group(2)), 2) + Math.pow(Double.parseDouble(m.group(3)), 2) < 49) {
+                visitor = m.group(1);
+            }
+        }
+        return visitor;
+    }
+
     @Test
     void aLeaderFoundsTheTownAndStandsAtItsCoreAndASecondTownIsRefused() throws Exception {
         try (Game g = new Game(dir.toFile())) {
@@ -80,7 +109,7 @@ class TownJobsTest {
 
     @Test
     void theHallShowsProsperityCapacityAndVisitorsAndRefreshes() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String out = g.run("use 0 64 -6", "screen");
             assertTrue(out.contains("Prosperity: 0") && out.contains("Workstations: 0 / 2"), out);
             assertTrue(out.contains("Town Hall: Incomplete") && out.contains("Missing: Enclosed Room, Roof, Lectern, Lighting"), out);
@@ -93,7 +122,7 @@ class TownJobsTest {
 
     @Test
     void workstationsFillTheCapacityAndTakeAndGiveBackWorkers() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             worker(g, "blacksmith", 3, 3);
             String out = g.run("use 3 64 3", "give digimobs:vpet", "place digimobs:townjob -3 64 3", "use -3 64 3",
                     "place digimobs:townjob -3 64 -3", "inv");
@@ -110,7 +139,7 @@ class TownJobsTest {
 
     @Test
     void theBlacksmithForgesAQueuedOrderAndProsperityRisesOnce() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String smith = forge(g);
             String out = g.run("use 3 64 3", "interact " + smith, "key enter", "give digimobs:metalparts 2", "tick 10", "screen");
             assertTrue(out.contains("Workplace functional: blacksmith"), out);
@@ -127,7 +156,7 @@ class TownJobsTest {
 
     @Test
     void researchUnlocksTheRecipeItNames() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String smith = forge(g);
             String researcher = worker(g, "researcher", -4, 3);
             // A closed 3x3 room around the station, a lectern and a bookshelf in its west wall, a ceiling.
@@ -147,7 +176,7 @@ class TownJobsTest {
 
     @Test
     void theMinerDigsAnAssignmentForCollection() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String miner = worker(g, "miner", 3, -3);
             String out = g.run("use 3 64 -3");
             fill(g, "minecraft:oak_planks", 2, 5, 66, 66, -4, -1);
@@ -162,7 +191,7 @@ class TownJobsTest {
 
     @Test
     void theFarmerPlantsItsPlotsAndCultivates() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String farmer = worker(g, "farmer", -3, -3);
             fill(g, "minecraft:oak_planks", -4, -1, 66, 66, -4, -1);
             String out = g.run("break -6 63 -3", "place minecraft:farmland -6 63 -3", "use -3 64 -3", "give digimobs:meatseeds 8",
@@ -176,7 +205,7 @@ class TownJobsTest {
 
     @Test
     void onlyTheOwnerBreaksTheTownsBlocks() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             worker(g, "miner", 3, -3);
             String out = g.run("login Bob", "as Bob break 3 64 -3", "as Bob break 0 64 -6", "as Bob use 0 64 -6");
             assertTrue(out.contains("[to Bob] [action bar] You cannot break another player's town blocks.\n[game] Could not break digimobs:townjob"), out);
@@ -189,31 +218,9 @@ class TownJobsTest {
 
     @Test
     void aVisitorBringsARequestThatIsAcceptedAndTurnedIn() throws Exception {
-        try (Game g = town()) {
-            // The hall: a closed 5x5 room around the core with a lectern and a light in its walls, a roof; a bell outside.
-            fill(g, "minecraft:oak_planks", -3, 3, 64, 65, -9, -9);
-            fill(g, "minecraft:oak_planks", -3, 3, 64, 65, -3, -3);
-            fill(g, "minecraft:oak_planks", -3, -3, 64, 65, -8, -7);
-            fill(g, "minecraft:oak_planks", -3, -3, 64, 65, -5, -4);
-            fill(g, "minecraft:oak_planks", 3, 3, 64, 65, -8, -7);
-            fill(g, "minecraft:oak_planks", 3, 3, 64, 65, -5, -4);
-            fill(g, "minecraft:oak_planks", -2, 2, 66, 66, -8, -4);
-            g.run("place minecraft:lectern -3 64 -6", "place minecraft:oak_planks -3 65 -6", "place digimobs:fractalblock 3 64 -6",
-                    "place minecraft:oak_planks 3 65 -6",
-                    "place minecraft:bell 0 64 -1", "/townprosperity set 4500");
-            String out = g.run("tick 20");
-            for (int day = 0; day < 5 && !out.contains("A visitor has arrived at your town!"); day++) {
-                out = g.run("tick 24000");
-            }
-            // The Leader guides the visitor to the bell; the player talks to it once it is near.
-            String visitor = null;
-            for (int i = 0; i < 200 && visitor == null; i++) {
-                Matcher m = Pattern.compile("(\\d+) digimobs:npc \"entity.digimobs.candlemon\" at (\\S+) \\S+ (\\S+) ").matcher(g.run("tick 20", "entities"));
-                if (m.find() && Math.pow(Double.parseDouble(m.group(2)), 2) + Math.pow(Double.parseDouble(m.group(3)), 2) < 49) {
-                    visitor = m.group(1);
-                }
-            }
-            out = g.run("interact " + visitor, "key enter", "screen", "click Accept Request", "click Requests", "click Complete Request", "screen");
+        try (Game g = town(dir)) {
+            String visitor = visitor(g, "candlemon", 4500);
+            String out = g.run("interact " + visitor, "key enter", "screen", "click Accept Request", "click Requests", "click Complete Request", "screen");
             assertTrue(out.contains("Request: Town Supplies") && out.contains("Bring the visitor 4 Big Berries."), out);
             assertTrue(out.contains("Request accepted. Check your active quests for the objective."), out);
             assertTrue(out.contains("Progress: 0 / 4") && out.contains("Missing required items: 0/4"), out);
@@ -225,7 +232,7 @@ class TownJobsTest {
 
     @Test
     void dissolvingTheTownGivesTheLeaderBack() throws Exception {
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String out = g.run("place digimobs:townjob 3 64 3", "sneak on", "use 0 64 -6");
             assertTrue(out.contains("Remove this town's job blocks before removing the Town Leader."), out);
             out = g.run("break 3 64 3", "use 0 64 -6", "sneak off", "inv", "entities", "/townprosperity get");
@@ -240,7 +247,7 @@ class TownJobsTest {
         try (Game g = new Game(dir.toFile())) {
             assertTrue(g.run("/townprosperity get").contains("[error] You do not own a town in this dimension."));
         }
-        try (Game g = town()) {
+        try (Game g = town(dir)) {
             String out = g.run("/townprosperity add 600", "/townprosperity remove 1000", "/townprosperity set 9223372036854775800",
                     "/townprosperity add 100", "/townprosperity get", "/townprosperity remove 0", "/townprosperity set -1");
             assertTrue(out.contains("Town prosperity updated: 0 -> 600") && out.contains("Town prosperity updated: 600 -> 0"), out);

@@ -225,9 +225,15 @@ class WorldJobsTest {
             assertTrue(Pattern.compile("minecraft:pig \"entity.minecraft.pig\" at \\S+ \\S+ \\S+ health (1?\\d)\\.").matcher(out).find()
                     || !out.contains("minecraft:pig"), "the cactus pricks: " + out);
             int moldy = 0;
-            for (int x = 10; x < 18; x++) {
-                moldy += level.m_8055_(new BlockPos(x, 64, 10)).toString().contains("moldy=true") ? 1 : 0;
-                assertTrue(level.m_8055_(new BlockPos(x, 64, 10)).toString().contains("age=3"));
+            // Moulding is a 5 % roll on a ripe crop's random ticks: a bounded wait for the first one.
+            for (int wait = 0; wait < 4 && moldy == 0; wait++) {
+                if (wait > 0) {
+                    game.run("tick 20000");
+                }
+                for (int x = 10; x < 18; x++) {
+                    moldy += level.m_8055_(new BlockPos(x, 64, 10)).toString().contains("moldy=true") ? 1 : 0;
+                    assertTrue(level.m_8055_(new BlockPos(x, 64, 10)).toString().contains("age=3"));
+                }
             }
             assertTrue(moldy > 0, "ripe crops mould");
             assertTrue(out.contains("item.digimobs.blueapple"), "fruit picked: " + out);

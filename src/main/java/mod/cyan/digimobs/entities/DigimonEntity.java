@@ -1539,6 +1539,11 @@ public class DigimonEntity extends TamableAnimal implements GeoEntity, Container
     private int rideVertical = 0;
     private int rideVerticalTicks = 0;
 
+    public void setRideVertical(int vertical, int ticks) {
+        this.rideVertical = vertical;
+        this.rideVerticalTicks = ticks;
+    }
+
     @Override
     public boolean m_7998_(@NotNull Entity vehicle, boolean force) {
         if (!this.m_9236_().f_46443_ && (this.isFarmResident() || !this.m_21824_())

@@ -18,7 +18,7 @@ public class NewDigimonNetwork {
 	 * Both predicates below require an exact string match, so a peer with any other version is
 	 * refused. Change this whenever the message list or any wire format changes.
 	 */
-	private static final String PROTOCOL_VERSION = "2.5.6";
+	private static final String PROTOCOL_VERSION = "2.5.7";
 
 	public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
 
@@ -399,6 +399,12 @@ public class NewDigimonNetwork {
 
 	        .consumerMainThread(PacketNPCConversation::handle)
 
+	        .add();
+
+    	CHANNEL.messageBuilder(PacketRideVertical.class, id(), NetworkDirection.PLAY_TO_SERVER)
+	        .encoder(PacketRideVertical::encode)
+	        .decoder(PacketRideVertical::decode)
+	        .consumerMainThread(PacketRideVertical::handle)
 	        .add();
 
     }
