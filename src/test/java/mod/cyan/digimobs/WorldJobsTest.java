@@ -187,15 +187,16 @@ class WorldJobsTest {
 
     @Test
     void cropsMouldFruitGrowsAndIsPickedLeavesDecayCactiPrickAndAxesStrip() throws Exception {
-        List<String> lines = new ArrayList<>(List.of("/difficulty peaceful", "give digimobs:meatseeds 8"));
-        for (int x = 10; x < 18; x++) {
+        List<String> lines = new ArrayList<>(List.of("/difficulty peaceful", "give digimobs:meatseeds 9"));
+        for (int x = 10; x < 19; x++) {
             lines.add("place minecraft:farmland " + x + " 63 10");
             lines.add("use " + x + " 63 10");
         }
         lines.add("give minecraft:bone_meal 64");
-        for (int x = 10; x < 18; x++) {
+        for (int x = 10; x < 19; x++) {
             lines.addAll(List.of("use " + x + " 64 10", "use " + x + " 64 10", "use " + x + " 64 10", "use " + x + " 64 10"));
         }
+        lines.addAll(List.of("break 18 64 10", "tick 2", "entities"));
         lines.addAll(List.of("place digimobs:digiwoodlog 20 65 20", "place digimobs:blueappleleaves 21 65 20", "place digimobs:blueappleleaves 21 65 21",
                 "place digimobs:blueappleleaves 21 65 19", "place digimobs:digisapling -20 64 -20"));
         for (int use = 0; use < 20; use++) {
@@ -205,6 +206,8 @@ class WorldJobsTest {
         try (Game game = new Game(world())) {
             String out = game.run(lines(lines));
             assertTrue(out.contains("now digimobs:strippeddigiwoodlog[axis=y]"), out);
+            // The shipped loot table: a ripe crop drops its produce and seeds.
+            assertTrue(out.contains("minecraft:item \"item.digimobs.meatsmall\"") && out.contains("minecraft:item \"item.digimobs.meatseeds\""), out);
             assertTrue(out.contains("Used 1 minecraft:iron_axe on 20 65 20"), out);
             ServerLevel level = ServerLifecycleHooks.getCurrentServer().overworld();
             List<String> breaks = new ArrayList<>();
