@@ -32,6 +32,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
@@ -168,6 +169,12 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() {
         return !m_213877_() && m_21223_() > 0.0F;
+    }
+
+    /** isPickable: while not removed */
+    @Override
+    public boolean m_6087_() {
+        return !m_213877_();
     }
 
     /** canBreatheUnderwater */
@@ -453,9 +460,14 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** actuallyHurt: armor softens the hit unless the damage bypasses it */
+    /** actuallyHurt: Forge's LivingHurtEvent may change the amount (a cancel makes it none), then armor softens the hit unless the damage bypasses it */
     protected void m_6475_(DamageSource source, float amount) {
         if (m_6673_(source)) {
+            return;
+        }
+        LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
+        amount = MinecraftForge.EVENT_BUS.post(event) ? 0.0F : event.getAmount();
+        if (amount <= 0.0F) {
             return;
         }
         if (!source.bypassesArmor()) {

@@ -171,6 +171,35 @@ class PartnerJobsTest {
         }
     }
 
+    /**
+     * An unbound Digivice leaves a wild one alone; a partner's melee hit is its level's base plus its Attack against the
+     * Defense, scaled by the attribute triangle: a Vaccine takes more off a Virus than off a Data.
+     */
+    @Test
+    void meleeHitsFollowTheBattleArithmetic() throws Exception {
+        try (Game g = new Game(world())) {
+            String data = Game.realizedId(g.run("give digimobs:digivice", "/realize gaossmon 1"));
+            assertTrue(g.run("interact " + data, "tick 20", "entities").contains(data + " digimobs:digimon \"entity.digimobs.gaossmon\""));
+            String id = partner(g, "agumon", 20);
+            g.run("/nbtedit " + id + " {Stats:{Attack:40}}");
+            // Level 20 gives a base of 11; Attack 40 against Defense 20 a strength term of 10 + 10 / 2.
+            for (String[] wild : new String[][] { { "gaossmon", "13" }, { "gizamon", "39" } }) {
+                String target = wild[0].equals("gaossmon") ? data : Game.realizedId(g.run("/realize " + wild[0] + " 1"));
+                g.run("/nbtedit " + target + " {Stats:{Defense:20}}", "tick 1");
+                float before = Float.parseFloat(stat(g, target, "Health")), health = before;
+                g.run("interact " + target);
+                for (int i = 0; i < 100 && health == before; i++) {
+                    g.run("tick 5");
+                    health = Float.parseFloat(stat(g, target, "Health"));
+                }
+                assertEquals(Float.parseFloat(wild[1]), before - health, 1e-3, wild[0]);
+                for (int i = 0; i < 100 && g.run("entities").contains("[game] " + target + " "); i++) {
+                    g.run("tick 5");
+                }
+            }
+        }
+    }
+
     @Test
     void hudShowsThePartnerPanelOnlyWithTheBoundDigivice() throws Exception {
         try (Game g = new Game(world())) {
@@ -180,6 +209,10 @@ class PartnerJobsTest {
             String out = g.run("hud");
             assertTrue(out.contains("[hud] (305, 478) Agumon") && out.contains("sprites/agumon.png"), out);
             assertTrue(out.contains("partnergui.png " + 20 * 64 / max + "x5") && out.contains("sprites/vaccine.png"), out);
+            // The Digimon under the crosshair (the player looks south) gets the info panel with its level.
+            String wild = Game.realizedId(g.run("/realize greymon 12"));
+            out = g.run("/nbtedit " + wild + " {Pos:[0.5d,64.0d,3.5d]}", "hud");
+            assertTrue(out.contains("infogui.png 114x46") && out.contains("sprites/greymon.png") && out.contains(") 12\n"), out);
             assertFalse(g.run("give digimobs:digivice", "hud").contains("partnergui"), "an unbound Digivice shows no panel");
         }
     }

@@ -3,6 +3,9 @@ package mod.cyan.digimobs.util;
 import mod.cyan.digimobs.entities.DigimonEntity;
 import mod.cyan.digimobs.entities.setup.helpers.AEF;
 import mod.cyan.digimobs.player.SapotamaHandler;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 /**
  * Battle arithmetic shared by specials and status effects. Physical damage is a base from the
@@ -10,8 +13,21 @@ import mod.cyan.digimobs.player.SapotamaHandler;
  * attribute triangle (Vaccine beats Virus, Virus beats Data, Data beats Vaccine) gives the type
  * advantage that scales special damage.
  */
+@Mod.EventBusSubscriber(modid = "digimobs", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class DigimobsBattleHandler {
 	private DigimobsBattleHandler() {
+	}
+
+	/** A Digimon's melee hit on a Digimon deals the physical damage below; specials keep their own. */
+	@SubscribeEvent
+	public static void onLivingHurt(LivingHurtEvent event) {
+		if (event.getEntity() instanceof DigimonEntity defender && event.getSource().m_7639_() instanceof DigimonEntity attacker
+				&& !attacker.isApplyingSpecialDamage()) {
+			double damage = computePhysicalDamage(attacker, defender,
+					getMonsterBaseDamage(attacker) + getMonsterfSTRFormula(attacker, defender), getFormAdvantage(attacker, defender), false);
+			event.setAmount((float) damage);
+			defender.checkLifeDrain(attacker, damage);
+		}
 	}
 
 	/** Level-based base damage: 1 at level 0, 51 at level 100. */
