@@ -1,6 +1,7 @@
 package mod.cyan.digimobs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -79,7 +80,7 @@ class ModelJobsTest {
     }
 
     @Test
-    void theBossSpawnerTownCoreAndTownJobBlocksRender() throws Exception {
+    void theGeckoLibBlocksRenderAndAFuelledRouterActivates() throws Exception {
         try (Game game = new Game(world())) {
             ServerLevel level = ServerLifecycleHooks.getCurrentServer().m_129783_();
             level.m_7731_(new BlockPos(3, 64, 0), ModBlocks.BOSS_SPAWNER.get().m_49966_(), 3);
@@ -89,6 +90,17 @@ class ModelJobsTest {
             assertTrue(out.contains("[game] 3 64 0 drawn by BossSpawnerRenderer: model digimobs:geo/bossspawner.geo.json"), out);
             assertTrue(out.contains("[game] 5 64 0 drawn by TownCoreRenderer: model digimobs:geo/town_core.geo.json"), out);
             assertTrue(out.contains("[game] 7 64 0 drawn by TownJobRenderer: model digimobs:geo/town_job.geo.json"), out);
+            // The bank, router, NPC spawner and matcher draw through their GeckoLib renderers; the router activates once fuelled.
+            out = game.run("place digimobs:digibank 9 64 0", "place digimobs:npcspawner 11 64 0", "place digimobs:matcher 13 64 0",
+                    "place digimobs:powerrouter 15 64 0", "render 9 64 0", "render 11 64 0", "render 13 64 0", "render 15 64 0");
+            for (String block : List.of("9 64 0 drawn by DigiBankRenderer: model digimobs:geo/digibank.geo.json",
+                    "11 64 0 drawn by NPCSpawnerRenderer: model digimobs:geo/npcspawner.geo.json",
+                    "13 64 0 drawn by MatcherRenderer: model digimobs:geo/matcher.geo.json",
+                    "15 64 0 drawn by PowerRouterRenderer: model digimobs:geo/powerrouter.geo.json")) {
+                assertTrue(out.contains("[game] " + block), out);
+            }
+            assertFalse(out.contains("controller=activate"), out);
+            assertTrue(game.run("give digimobs:byte", "use 15 64 0", "render 15 64 0").contains("controller=activate"));
         }
     }
 }

@@ -3,6 +3,10 @@ package mod.cyan.digimobs.init;
 import java.util.List;
 
 import mod.cyan.digimobs.block.bossspawner.BossSpawnerRenderer;
+import mod.cyan.digimobs.block.digibank.DigiBankRenderer;
+import mod.cyan.digimobs.block.matcher.MatcherRenderer;
+import mod.cyan.digimobs.block.npcspawner.NPCSpawnerRenderer;
+import mod.cyan.digimobs.block.powerrouter.PowerRouterRenderer;
 import mod.cyan.digimobs.block.town.TownCoreRenderer;
 import mod.cyan.digimobs.block.town.TownJobRenderer;
 import mod.cyan.digimobs.client.renders.DigimonRenderer;
@@ -34,6 +38,10 @@ public final class ClientRenderers {
         event.registerBlockEntityRenderer(ModTiles.BOSS_SPAWNER.get(), BossSpawnerRenderer::new);
         event.registerBlockEntityRenderer(ModTiles.TOWNCORETILE.get(), TownCoreRenderer::new);
         event.registerBlockEntityRenderer(ModTiles.TOWNJOBTILE.get(), TownJobRenderer::new);
+        event.registerBlockEntityRenderer(ModTiles.DIGIBANKTILE.get(), DigiBankRenderer::new);
+        event.registerBlockEntityRenderer(ModTiles.POWERROUTERTILE.get(), PowerRouterRenderer::new);
+        event.registerBlockEntityRenderer(ModTiles.NPCSPAWNERTILE.get(), NPCSpawnerRenderer::new);
+        event.registerBlockEntityRenderer(ModTiles.MATCHERTILE.get(), MatcherRenderer::new);
     }
 
     /**
