@@ -107,7 +107,7 @@ class BlockJobsTest {
     private static final Pattern MEMBER = Pattern.compile("\\[game\\] (\\d+) digimobs:digimon \"entity\\.digimobs\\.(\\w+)\"");
 
     /** Brings each listed Digimon of the species down to 1 health and hits it. */
-    private static String kill(Game game, String species) throws Exception {
+    static String kill(Game game, String species) throws Exception {
         Matcher m = MEMBER.matcher(game.run("entities"));
         StringBuilder out = new StringBuilder();
         while (m.find()) {

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import mod.cyan.digimobs.client.gui.fieldguide.TutorialRegistry;
+import mod.cyan.digimobs.entities.boss.BossWorldData;
 import mod.cyan.digimobs.entities.FieldGuideDatabase;
 import mod.cyan.digimobs.network.PacketTutorialUnlockRequest;
 import mod.cyan.digimobs.player.DigimobsPlayerData;
@@ -20,6 +21,7 @@ import mod.cyan.digimobs.player.PlayerDataHandler;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.Main;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 class QuestJobsTest {
     private static final String KNIGHTS = "omnimon magnamon gallantmon dynasmon crusadermon ulforceveedramon alphamon craniamon sleipmon leopardmon examon gankoomon jesmon";
@@ -142,9 +144,9 @@ class QuestJobsTest {
         assertTrue(out.contains(told), out);
     }
 
-    /** A Keramon visitor of a prosperous town brings End Reconnaissance; after a visit to the End it is turned in at the hall and A Strange Signal starts. */
+    /** The End questline at the town hall: End Reconnaissance from a Keramon visitor, A Strange Signal, then Diaboromon and the world milestone. */
     @Test
-    void theEndReconRequestIsTurnedInAtTheTownHall() throws Exception {
+    void theEndQuestlineRunsAtTheTownHallToTheWorldMilestone() throws Exception {
         try (Game g = TownJobsTest.town(dir)) {
             // With the Town Supplies request already running, only the Keramon has a request to bring.
             g.run("/digimobs quest start townsupplies");
@@ -157,6 +159,23 @@ class QuestJobsTest {
             assertTrue(out.contains("The End has been explored. Return to your Town Leader to report.") && out.contains("Progress: 1 / 1"), out);
             assertTrue(out.contains("Request completed! Your Leader has received your report.") && out.contains("Player has 2100 bits."), out);
             assertTrue(out.contains("[title] Quest Accepted:\n[subtitle] A Strange Signal"), out);
+            // A Strange Signal: three Keramon hunted, turned in; Diaboromon follows.
+            out = g.run("close", "/realize keramon 5", "/realize keramon 5", "/realize keramon 5", "use 0 64 -6", "click Requests", "screen");
+            assertTrue(out.contains("Objective: Hunting") && out.contains("Progress: 0 / 3"), out);
+            out = BlockJobsTest.kill(g, "keramon") + g.run("click Requests", "click Complete Request", "screen", "close");
+            assertTrue(out.contains("Request completed! Rewards have been issued.") && out.contains("[subtitle] Diaboromon"), out);
+            // The encounter in the End (the player kept alive through it): the phase past half health, then the defeat.
+            g.run("/nbtedit " + playerId() + " {Invulnerable:1b}", "dimension the_end", "place digimobs:boss_spawner 2 64 0",
+                    "give digimobs:computerchip 1 {DigimobsBossKey:\"diaboromon\"}", "use 2 64 0", "tick 20");
+            BlockJobsTest.kill(g, "kuramon");
+            String[] boss = Game.find(g.run("tick 120", "entities"), "(\\d+ digimobs:digimon \"entity.digimobs.diaboromon\" at [^\\n]*/\\d+)").split(" ");
+            float max = Float.parseFloat(boss[boss.length - 1].split("/")[1]);
+            out = g.run("/nbtedit " + boss[0] + " {Health:" + max * 0.4F + "f}", "tick 40");
+            assertTrue(out.contains("Diaboromon's data surges! It begins to repair itself."), out);
+            out = BlockJobsTest.kill(g, "diaboromon") + g.run("dimension overworld", "use 0 64 -6", "click Requests", "click Complete Request", "screen", "/bits");
+            assertTrue(out.contains("Diaboromon has been defeated. Report back to your Town Leader.") && out.contains("Player has 3300 bits."), out);
+            assertTrue(out.contains("The End has been stabilized! Digimon can now spawn naturally there.") && out.contains("No active town request."), out);
+            assertTrue(BossWorldData.get(ServerLifecycleHooks.getCurrentServer().m_129783_()).hasDefeated("end_diaboromon_quest"));
         }
     }
 
