@@ -172,14 +172,15 @@ class PartnerJobsTest {
     }
 
     /**
-     * An unbound Digivice leaves a wild one alone; a partner's melee hit is its level's base plus its Attack against the
-     * Defense, scaled by the attribute triangle: a Vaccine takes more off a Virus than off a Data.
+     * An unbound Digivice leaves a wild one alone and says why; a partner's melee hit is its level's base plus its Attack
+     * against the Defense, scaled by the attribute triangle: a Vaccine takes more off a Virus than off a Data.
      */
     @Test
     void meleeHitsFollowTheBattleArithmetic() throws Exception {
         try (Game g = new Game(world())) {
             String data = Game.realizedId(g.run("give digimobs:digivice", "/realize gaossmon 1"));
-            assertTrue(g.run("interact " + data, "tick 20", "entities").contains(data + " digimobs:digimon \"entity.digimobs.gaossmon\""));
+            String out = g.run("interact " + data, "tick 20", "entities");
+            assertTrue(out.contains("§CNo Partner Selected") && out.contains(data + " digimobs:digimon \"entity.digimobs.gaossmon\""), out);
             String id = partner(g, "agumon", 20);
             g.run("/nbtedit " + id + " {Stats:{Attack:40}}");
             // Level 20 gives a base of 11; Attack 40 against Defense 20 a strength term of 10 + 10 / 2.

@@ -37,8 +37,8 @@ public class DigiviceItem extends Item {
 		if (!(target instanceof DigimonEntity digi))
 			return InteractionResult.PASS;
 		if (!digi.m_21824_() || !digi.m_21830_(player)) {
-			// Another's or a wild Digimon: a bound partner is set on it (PacketDigimonSelection command 23).
-			if (player.m_9236_().f_46443_ && stack.m_41783_() != null && stack.m_41783_().m_128441_("digiid"))
+			// Another's or a wild Digimon: the partner is set on it (PacketDigimonSelection command 23).
+			if (player.m_9236_().f_46443_)
 				PacketDigimonSelection.sendPacket(digi.m_19879_(), 23);
 			return InteractionResult.m_19078_(player.m_9236_().f_46443_);
 		}

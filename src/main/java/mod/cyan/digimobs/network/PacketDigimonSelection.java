@@ -124,7 +124,7 @@ public class PacketDigimonSelection extends Packet {
                 }
             }
             if (commandID == 23) {
-                if (stack.getTag().contains("digiid")) {
+                if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                     Entity partner = player.level().getEntity(stack.getTag().getInt("digiid"));
                     if (partner != theselected && theselected != null) {
                         ((Mob) partner).setTarget((LivingEntity) theselected);
