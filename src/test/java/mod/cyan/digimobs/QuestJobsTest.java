@@ -251,6 +251,7 @@ class QuestJobsTest {
             String owner = "[I;" + (int) (most >> 32) + "," + (int) most + "," + (int) (least >> 32) + "," + (int) least + "]";
             game.run("/nbtedit " + partner + " {Owner:" + owner + ",Inventory:[{Slot:2b,id:\"digimobs:sapotama\",Count:1b,tag:{epulse:150}}]}");
             String wild = Game.realizedId(game.run("/realize candlemon"));
+            game.run("/nbtedit " + wild + " {NoAI:1b}"); // it stands still to be fought, rather than run off
             String out = "";
             int left = 150;
             for (int i = 0; i < 5 && left == 150; i++) {

@@ -71,7 +71,14 @@ class WorldJobsTest {
         }
         lines.add("tick 1500");
         lines.add("entities");
-        String out = Game.play(world(), lines(lines));
+        String out;
+        try (Game g = new Game(world())) {
+            out = g.run(lines(lines));
+            // Spawning is by chance: the water may wait a while for its first Gizamon.
+            for (int i = 0; i < 30 && count(digimon(out), "gizamon") == 0; i++) {
+                out = g.run("tick 100", "entities");
+            }
+        }
         List<String> spawned = digimon(out);
         assertTrue(spawned.stream().anyMatch(d -> d.matches("(agumon|botamon) 64\\.0")), out);
         assertTrue(count(spawned, "gizamon") > 0, "gizamon lives only in the water: " + out);
