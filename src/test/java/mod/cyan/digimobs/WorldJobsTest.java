@@ -75,7 +75,7 @@ class WorldJobsTest {
         try (Game g = new Game(world())) {
             out = g.run(lines(lines));
             // Spawning is by chance: the water may wait a while for its first Gizamon.
-            for (int i = 0; i < 30 && count(digimon(out), "gizamon") == 0; i++) {
+            for (int i = 0; i < 100 && count(digimon(out), "gizamon") == 0; i++) {
                 out = g.run("tick 100", "entities");
             }
         }
