@@ -246,6 +246,10 @@ class WorldJobsTest {
                 }
             }
             assertTrue(moldy > 0, "ripe crops mould");
+            // Fruit ripens on 30 % of the leaves' random ticks: a bounded wait for the first.
+            for (int wait = 0; wait < 4 && !out.contains("item.digimobs.blueapple"); wait++) {
+                out = game.run("tick 20000", "use 21 65 19", "use 21 65 20", "use 21 65 21", "tick 2", "entities");
+            }
             assertTrue(out.contains("item.digimobs.blueapple"), "fruit picked: " + out);
         }
     }
