@@ -158,10 +158,11 @@ class PartnerJobsTest {
             assertTrue(g.run("useitem").contains("battle1.txt"), "no enemy yet");
             String wild = "";
             String out = "";
-            // The status rolls against the target's resistance: a fresh target each try until one is inflicted.
+            // The special goes at once, before the partner's blows fell the target, and its status rolls against the
+            // target's resistance: a fresh target each try until one is inflicted.
             for (int i = 0; i < 5 && !out.contains("was inflicted"); i++) {
-                wild = Game.find(g.run("tick 170", "/realize agumon 1"), "entity id (\\d+)");
-                out = g.run("interact " + wild, "tick 30", "useitem", "hud");
+                wild = Game.find(g.run("tick 199", "/realize agumon 1"), "entity id (\\d+)");
+                out = g.run("interact " + wild, "tick 1", "useitem", "hud");
             }
             assertTrue(out.contains("Ripping Net!") && out.contains("Agumon was inflicted") && out.contains("enemygui.png")
                     && out.contains("sprites/stun.png"), out);
