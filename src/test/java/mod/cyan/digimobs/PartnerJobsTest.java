@@ -229,7 +229,8 @@ class PartnerJobsTest {
             assertEquals("1b", stat(g, id, "Sitting"));
             g.run("give digimobs:meatsmall 8", "interact " + id, "interact " + id, "interact " + id, "tick 20");
             assertEquals("0b", stat(g, id, "Sitting"));
-            g.run("give digimobs:digivice", "interact " + id, "key 2", "/nbtedit " + id + " {Health:20.0f}");
+            // No passive (a rare roll such as Revitalize) heals it beside the rest.
+            g.run("give digimobs:digivice", "interact " + id, "key 2", "/nbtedit " + id + " {Health:20.0f,Digimon:{Passive:\"None\"}}");
             int weight = Integer.parseInt(Game.find(g.run("/digiedit " + id), "weight (\\d+)"));
             out = g.run("tick 201", "entities", "/digiedit " + id);
             assertTrue(out.contains("health 22.0/"), out);
