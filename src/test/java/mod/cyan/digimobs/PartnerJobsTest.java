@@ -187,7 +187,7 @@ class PartnerJobsTest {
             // Level 20 gives a base of 11; Attack 40 against Defense 20 a strength term of 10 + 10 / 2.
             for (String[] wild : new String[][] { { "gaossmon", "13" }, { "gizamon", "39" } }) {
                 String target = wild[0].equals("gaossmon") ? data : Game.realizedId(g.run("/realize " + wild[0] + " 1"));
-                g.run("/nbtedit " + target + " {Stats:{Defense:20}}", "tick 1");
+                g.run("/nbtedit " + target + " {NoAI:1b,Stats:{Defense:20}}", "tick 1"); // it stands still to be hit
                 float before = Float.parseFloat(stat(g, target, "Health")), health = before;
                 g.run("interact " + target);
                 for (int i = 0; i < 100 && health == before; i++) {
