@@ -37,12 +37,12 @@ public class VpetManager{
 	}
 	
 	public static Integer getUID(ItemStack stack){
-		if(!isFilled(stack)) return null;
+		if(!isFilled(stack) || !stack.m_41782_()) return null;
 		return TagNames.getEntityDigimobTag(stack.m_41783_()).m_128469_("misc_tag").m_128451_("digimobUID");
 	}
 	
 	public static UUID getUUID(ItemStack stack){
-		if(!isFilled(stack)) return null;
+		if(!isFilled(stack) || !stack.m_41782_()) return null;
 		CompoundTag digiTag = stack.m_41783_().m_128469_("Digimob");
 		long UUIDLeast = digiTag.m_128454_("UUIDLeast");
     	long UUIDMost = digiTag.m_128454_("UUIDMost");
