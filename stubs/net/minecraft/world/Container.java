@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's Container: numbered slots of item stacks.
 package net.minecraft.world;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface Container {
     /** getContainerSize */
@@ -35,5 +38,13 @@ public interface Container {
     /** getMaxStackSize */
     default int m_6893_() {
         return 64;
+    }
+
+    /** stillValidBlockEntity: the block entity still stands in its level and the player is within 8 blocks of its centre */
+    static boolean m_272074_(BlockEntity blockEntity, Player player) {
+        Level level = blockEntity.m_58904_();
+        BlockPos pos = blockEntity.m_58899_();
+        return level != null && level.m_7702_(pos) == blockEntity
+                && player.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) <= 64.0;
     }
 }

@@ -6,6 +6,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -69,7 +70,7 @@ public class ServerPlayer extends Player {
         }
     }
 
-    /** tick: a rider that sneaks gets off; the living tick, the open menu sends what changed to the client, then the entities in tracking range are seen (startSeenByPlayer and Forge's StartTracking) or let go */
+    /** tick: a rider that sneaks gets off; the living tick, a menu no longer valid closes (the client's screen with it), the open menu sends what changed to the client, then the entities in tracking range are seen (startSeenByPlayer and Forge's StartTracking) or let go */
     @Override
     public void m_8119_() {
         if (m_20159_() && m_6144_()) {
@@ -77,6 +78,10 @@ public class ServerPlayer extends Player {
             m_20260_(false);
         }
         super.m_8119_();
+        if (!this.f_36096_.m_6875_(this)) {
+            Minecraft mc = Minecraft.m_91087_();
+            if (mc.getServerPlayer() == this) Minecraft.runAs(true, mc.f_91074_::m_6915_); else m_6915_();
+        }
         this.f_36096_.m_38946_();
         updateTracking();
     }

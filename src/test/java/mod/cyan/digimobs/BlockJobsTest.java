@@ -162,6 +162,8 @@ class BlockJobsTest {
                 "click 462 230", "tick", "screen", "close", "break 2 64 0", "entities");
         assertTrue(out.contains("MatcherScreen") && out.contains("(454, 222) [item.digimobs.bigberry x5]"), out);
         assertTrue(out.contains("minecraft:item \"item.digimobs.bigberry\""), out);
+        out = Game.play(world(), "place digimobs:matcher 2 64 0", "use 2 64 0", "break 2 64 0", "tick", "screen");
+        assertTrue(out.endsWith("No screen is open\n"), "the menu of a broken matcher closes: " + out);
     }
 
     @Test

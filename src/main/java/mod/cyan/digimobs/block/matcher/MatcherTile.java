@@ -40,6 +40,11 @@ public class MatcherTile extends BlockEntity implements MenuProvider, GeoAnimata
 			super.m_6596_();
 			MatcherTile.this.m_6596_();
 		}
+
+		@Override
+		public boolean m_6542_(Player player) {
+			return Container.m_272074_(MatcherTile.this, player);
+		}
 	};
 
 	public MatcherTile(BlockPos pos, BlockState state) {
