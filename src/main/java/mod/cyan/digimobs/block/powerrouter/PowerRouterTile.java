@@ -147,8 +147,8 @@ public class PowerRouterTile extends BlockEntity implements GeoAnimatable {
          return PlayState.STOP;
       }
 
-      // Inactive with no deactivate pending means there is nothing to play.
-      if (!activeNow && !waitingForDeactivateFinish) {
+      // Inactive, not marked active, and with no deactivate pending means there is nothing to play.
+      if (!activeNow && !clientActiveState && !waitingForDeactivateFinish) {
          return PlayState.STOP;
       }
 
