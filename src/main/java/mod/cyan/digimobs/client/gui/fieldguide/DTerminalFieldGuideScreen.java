@@ -912,7 +912,7 @@ public class DTerminalFieldGuideScreen extends Screen {
         RenderSystem.applyModelViewMatrix();
         renderer.m_114468_(false);
         renderer.m_114384_(entity, 0.0, 0.0, 0.0, 0f,
-                Minecraft.m_91087_().m_91296_(), pose, graphics.m_280091_(),
+                Minecraft.m_91087_().m_91296_(), new PoseStack(), graphics.m_280091_(),
                 15728880);
         graphics.m_280262_();
         renderer.m_114468_(true);
