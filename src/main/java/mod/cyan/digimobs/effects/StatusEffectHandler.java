@@ -89,7 +89,7 @@ public final class StatusEffectHandler {
         TutorialUnlocks.unlockOwner(target, "status_effects");
 
         // Apply immediate combat-state side effects that depend on the caster.
-        if (status.id().equals("taunt")) {
+        if (status.id().equals("taunt") && enemy != null) {
             // Taunt sits on the caster, so enemy is the other side here. Both enemy ids are linked
             // and the enemy's target is set at once, without waiting for enforceTaunt in tick.
             caster.setEnemyInfo(enemy.m_19879_());
