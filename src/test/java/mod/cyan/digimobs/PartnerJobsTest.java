@@ -264,6 +264,8 @@ class PartnerJobsTest {
             g.run("move 0 0 jump 8");
             out = g.run("move 0 0 2");
             assertTrue(height(out, id) > 64.5, out);
+            g.run("move 0 0 20", "move 0 0 jump 11"); // lands, then a full charge
+            assertTrue(height(g.run("move 0 0 2"), id) > height(out, id), "a full charge jumps highest");
             assertFalse(g.run("move 0 0 sneak 2").contains("riding"), "sneaking gets off");
         }
     }

@@ -2942,7 +2942,7 @@ public class DigimonEntity extends TamableAnimal implements GeoEntity, Container
         if (jumpPower >= 90) {
             this.jumpPower = 1.0F;
         } else {
-            this.jumpPower = 1.4F + 0.4F * (float) jumpPower / 90.0F;
+            this.jumpPower = 0.4F + 0.4F * (float) jumpPower / 90.0F;
         }
     }
 
