@@ -255,6 +255,7 @@ public final class BossSpawnerSystem {
         // the final boss.
         progress.m_128473_("EncounterUUID");
         progress.m_128362_("BossUUID", bossUUID);
+        data.getActiveQuests().m_128365_(questId, progress);
         savePlayer(level, owner, data);
     }
 
