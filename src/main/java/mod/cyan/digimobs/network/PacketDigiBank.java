@@ -163,6 +163,8 @@ public class PacketDigiBank extends Packet
 			break;
 		case RELEASE:
 		
+				if(container==null)
+					break;
 				boolean toggle=data.getBoolean("T");
 		        java.util.UUID owner = data.getUUID(OWNER);
 				if(toggle)
