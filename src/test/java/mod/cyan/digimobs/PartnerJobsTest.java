@@ -199,6 +199,9 @@ class PartnerJobsTest {
                     g.run("tick 5");
                 }
             }
+            // The partner falls while the Digivice still names it; the Digivice used on a wild Digimon then sets nothing on it.
+            String wild = Game.realizedId(g.run("/nbtedit " + id + " {Health:0f}", "tick 40", "/realize gaossmon 1"));
+            assertTrue(g.run("interact " + wild).contains("Interacted with " + wild), wild);
         }
     }
 

@@ -62,10 +62,10 @@ public class PacketDigimonSelection extends Packet {
                 stack.getTag().putInt("digiid", theselected.getId());
             }
             if (commandID == 11) {
-                if (stack.getTag().contains("digiid")) {
+                if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                     stack.getTag().remove("digiid");
                 }
-                if (stack.getTag().contains("digimon")) {
+                if (stack.getTag() != null && stack.getTag().contains("digimon")) {
                     stack.getTag().remove("digimon");
                 }
             }
@@ -115,10 +115,10 @@ public class PacketDigimonSelection extends Packet {
                         }
                         cap.unlockTutorial(player, "vpet");
                     }
-                    if (stack.getTag().contains("digiid")) {
+                    if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                         stack.getTag().remove("digiid");
                     }
-                    if (stack.getTag().contains("digimon")) {
+                    if (stack.getTag() != null && stack.getTag().contains("digimon")) {
                         stack.getTag().remove("digimon");
                     }
                 }
@@ -126,10 +126,12 @@ public class PacketDigimonSelection extends Packet {
             if (commandID == 23) {
                 if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                     Entity partner = player.level().getEntity(stack.getTag().getInt("digiid"));
-                    if (partner != theselected && theselected != null) {
+                    if (partner != null && partner != theselected && theselected != null) {
                         ((Mob) partner).setTarget((LivingEntity) theselected);
                     }
-                    ((DigimonEntity) partner).setEnemyInfo(theselected.getId());
+                    if (partner != null) {
+                        ((DigimonEntity) partner).setEnemyInfo(theselected.getId());
+                    }
 
                     if (!cap.isDiscovered(((DigimonEntity) theselected).getInternalDigimonName())) {
                         cap.markDiscovered(player, ((DigimonEntity) theselected).getInternalDigimonName());
