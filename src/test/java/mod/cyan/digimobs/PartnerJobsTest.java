@@ -253,7 +253,7 @@ class PartnerJobsTest {
         return Double.parseDouble(Game.find(moved, "riding " + id + " at -?[\\d.]+ ([\\d.]+) "));
     }
 
-    /** The saddle goes into slot 2 through the menu; then an empty hand mounts it and the movement keys drive it. */
+    /** The saddle goes into slot 2 through the menu; then an empty hand, also one whose last item was used up, mounts it and the movement keys drive it. */
     @Test
     void ridingWithTheSaddleFollowsTheMovementKeys() throws Exception {
         try (Game g = new Game(world())) {
@@ -261,6 +261,7 @@ class PartnerJobsTest {
             assertFalse(g.run("give digimobs:digizoidsaddle", "interact " + id, "move 1 0 5").contains("riding"), "no saddle, no ride");
             saddle(g, id);
             assertTrue(g.run("inspect " + id).contains("Slot:2b,id:\"digimobs:digizoidsaddle\""));
+            g.run("/nbtedit " + id + " {Health:10f}", "give digimobs:hpfloppysmall", "interact " + id); // the hand's last floppy is used up
             String out = g.run("interact " + id, "move 1 0 40");
             double z = Double.parseDouble(Game.find(out, "riding " + id + " at -?[\\d.]+ [\\d.]+ (-?[\\d.]+)"));
             assertTrue(out.contains("Riding") && Math.abs(z) > 8, out);

@@ -189,9 +189,8 @@ public final class InteractEvent {
 					if (isRecoveryItem(stack.m_41720_())) TutorialUnlocks.unlock(event.getEntity(), "recovery_items");
 					if (isTrainingChip(stack.m_41720_())) TutorialUnlocks.unlock(event.getEntity(), "training");
 					// Riding needs a "riding" key in the field guide data, the saddle in slot 2 of
-					// the Digimon's inventory, and the held stack being the shared empty constant
-					// itself.
-					if (data != null && data.has("riding") && digi.inventory.m_8020_(2).m_41720_() == ModItems.DIGIZOIDSADDLE.get() && stack == ItemStack.f_41583_) {
+					// the Digimon's inventory, and the held stack being empty.
+					if (data != null && data.has("riding") && digi.inventory.m_8020_(2).m_41720_() == ModItems.DIGIZOIDSADDLE.get() && stack.m_41619_()) {
 						event.getEntity().m_20329_(digi);
 						TutorialUnlocks.unlock(event.getEntity(), "riding");
 					}
