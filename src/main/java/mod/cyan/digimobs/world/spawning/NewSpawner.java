@@ -604,14 +604,14 @@ public class NewSpawner implements ITickableSpawner {
         if (!biome.has("weather")) return true;
         if(hasValue(weather, "all"))
             return true;
-        else if(hasValue(weather, "clear") && world.m_46471_())
-            return false;
-        else if(hasValue(weather, "rain") && !world.m_46471_())
-            return false;
-        else if(hasValue(weather, "storm") && !world.m_46470_())
-            return false;
+        else if(hasValue(weather, "clear") && !world.m_46471_())
+            return true;
+        else if(hasValue(weather, "rain") && world.m_46471_())
+            return true;
+        else if(hasValue(weather, "storm") && world.m_46470_())
+            return true;
 
-        return true;
+        return false;
     }
 
     private static boolean checkLevelForSpawn(String d, Vector3 pos, Biome b, Level world, int level)
