@@ -347,7 +347,7 @@ public final class SpawnLayerResolver {
             return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
         } else if ("cave_ceiling".equals(layer)) {
             BlockPos candidate = caveCeilingNearSeed(world, seed.getPos());
-            return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+            return candidate == null || !matchesLayer(context(world, candidate), species, speciesData, biomeEntry, layer) ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
         } else {
             RandomSource random = world.m_213780_();
             int baseX = seed.intX();
