@@ -16,7 +16,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 
@@ -72,22 +71,22 @@ public class PacketDigimonSelection extends Packet {
             if (this.commandID == 3) {
             }
             if (commandID == 4) {
-                if (!((DigimonEntity) theselected).isOrderedToSit() && ((DigimonEntity) theselected).getTarget() == null) {
-                    ((DigimonEntity) theselected).setOrderedToSit(true);
-                    ((DigimonEntity) theselected).setInSittingPose(true);
-                } else if (((DigimonEntity) theselected).isOrderedToSit()) {
-                    ((DigimonEntity) theselected).setOrderedToSit(false);
-                    ((DigimonEntity) theselected).setInSittingPose(false);
+                if (!digi.isOrderedToSit() && digi.getTarget() == null) {
+                    digi.setOrderedToSit(true);
+                    digi.setInSittingPose(true);
+                } else if (digi.isOrderedToSit()) {
+                    digi.setOrderedToSit(false);
+                    digi.setInSittingPose(false);
                 }
             }
             if (commandID == 5) {
-                if (((DigimonEntity) theselected).getDigimon().getBoolean("pvp")) {
-                    ((DigimonEntity) theselected).getDigimon().putBoolean("pvp", false);
-                } else if (!((DigimonEntity) theselected).getDigimon().getBoolean("pvp")
-                        || !((DigimonEntity) theselected).getDigimon().contains("pvp")) {
-                    ((DigimonEntity) theselected).getDigimon().putBoolean("pvp", true);
+                if (digi.getDigimon().getBoolean("pvp")) {
+                    digi.getDigimon().putBoolean("pvp", false);
+                } else if (!digi.getDigimon().getBoolean("pvp")
+                        || !digi.getDigimon().contains("pvp")) {
+                    digi.getDigimon().putBoolean("pvp", true);
                 }
-                PacketSyncSetup.sendUpdate((DigimonEntity) theselected);
+                PacketSyncSetup.sendUpdate(digi);
                 cap.unlockTutorial(player, "pvp");
             }
             // Special attack actions (no movement/pathing).
@@ -101,15 +100,14 @@ public class PacketDigimonSelection extends Packet {
                 tryUseSpecial(player, stack, 2);
             }
             if (commandID == 6) {
-                DigimonEntity selectedDigi = (DigimonEntity) theselected;
-                if (!selectedDigi.isTownWorkerProjection() && selectedDigi.vpetcolor != -1) {
+                if (!digi.isTownWorkerProjection() && digi.vpetcolor != -1) {
                     // No free inventory slot: send the V-Pet to the bank instead
                     if (player.getInventory().getFreeSlot() == -1) {
                         BankInventory.addVPetToBank(
-                                DigimonEntity.digimonToVPet((DigimonEntity) theselected),
+                                DigimonEntity.digimonToVPet(digi),
                                 player.level());
                     } else {
-                        player.addItem(DigimonEntity.digimonToVPet((DigimonEntity) theselected));
+                        player.addItem(DigimonEntity.digimonToVPet(digi));
                         if (cap.hasActiveQuest("vwhat")) {
                             cap.completeQuest(player, "vwhat");
                         }
@@ -127,14 +125,14 @@ public class PacketDigimonSelection extends Packet {
                 if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                     Entity partner = player.level().getEntity(stack.getTag().getInt("digiid"));
                     if (partner != null && partner != theselected && theselected != null) {
-                        ((Mob) partner).setTarget((LivingEntity) theselected);
+                        ((Mob) partner).setTarget(digi);
                     }
                     if (partner != null) {
                         ((DigimonEntity) partner).setEnemyInfo(theselected.getId());
                     }
 
-                    if (!cap.isDiscovered(((DigimonEntity) theselected).getInternalDigimonName())) {
-                        cap.markDiscovered(player, ((DigimonEntity) theselected).getInternalDigimonName());
+                    if (!cap.isDiscovered(digi.getInternalDigimonName())) {
+                        cap.markDiscovered(player, digi.getInternalDigimonName());
                     }
                     cap.unlockTutorial(player, "combat_basics");
                     if (BossEntityHelper.isBoss(digi)) {
