@@ -1500,14 +1500,7 @@ public class DigimonEvolutionScreen<T extends DigimonContainer> extends Abstract
                     return true;
                 }
 
-                int p1 = 33;
-                int p2 = 4;
-                if (champSlotOfThis == 3 && ultSlot == 2) {
-                    p1 = 33;
-                    p2 = 4;
-                }
-
-                sendEvolutionPacket(p1, p2, evoId);
+                sendEvolutionPacket(33, 4, evoId);
                 return true;
             }
 
