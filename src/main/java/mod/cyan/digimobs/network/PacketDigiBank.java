@@ -8,6 +8,7 @@ import mod.cyan.digimobs.block.digibank.BankContainer;
 import mod.cyan.digimobs.block.digibank.BankInventory;
 import mod.cyan.digimobs.block.digibank.BankManager;
 import mod.cyan.digimobs.block.digibank.BankSorter;
+import mod.cyan.digimobs.block.digibank.BigInventory;
 import mod.cyan.digimobs.block.digibank.DigiBankTile;
 import mod.cyan.digimobs.block.digibank.VpetManager;
 import mod.cyan.digimobs.item.VPetItem;
@@ -177,11 +178,11 @@ public class PacketDigiBank extends Packet
 					if(pc==null)
 						pc=BankInventory.getBank(player.getUUID());
 					container.setRelease(data.getBoolean("R"), owner);
-					for(int i=0;i<54;i++)
+					for(int i=0;i<BigInventory.PAGE_SIZE;i++)
 					{
 						if(data.getBoolean("val"+i))
 						{
-							int j=i+page*54;
+							int j=i+page*BigInventory.PAGE_SIZE;
 							ItemStack stored=pc.getItem(j);
 							if(!stored.isEmpty())
 							{

@@ -102,9 +102,9 @@ public final class BankSorter {
     public static void sortCurrentPage(BankInventory inv, SortType sortType, Stat stat, boolean descending) {
         // A page is always 54 slots. Page 2 covers slots 108 to 161, so the inventory must hold
         // that whole range.
-        int start = inv.getPage() * 54;
-        List<Entry> entries = new ArrayList<>(54);
-        for (int i = 0; i < 54; i++) {
+        int start = inv.getPage() * BigInventory.PAGE_SIZE;
+        List<Entry> entries = new ArrayList<>(BigInventory.PAGE_SIZE);
+        for (int i = 0; i < BigInventory.PAGE_SIZE; i++) {
             // originalIndex records the slot position so ties keep their current order.
             entries.add(createEntry(inv.m_8020_(start + i).m_41777_(), i, sortType, stat));
         }
@@ -128,7 +128,7 @@ public final class BankSorter {
                 .thenComparing(valueComparator)
                 .thenComparingInt(Entry::originalIndex));
 
-        List<ItemStack> replacements = new ArrayList<>(54);
+        List<ItemStack> replacements = new ArrayList<>(BigInventory.PAGE_SIZE);
         for (Entry entry : entries)
             replacements.add(entry.stack());
         // Writes back exactly the 54 slots read from start.
