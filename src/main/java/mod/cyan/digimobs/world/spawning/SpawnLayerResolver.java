@@ -328,7 +328,7 @@ public final class SpawnLayerResolver {
         } else if (isWaterLayer(layer)) {
             BlockPos candidate = waterHabitatCandidate(world, seed.getPos(), species, layer, speciesData, biomeEntry);
             // waterHabitatCandidate only returns positions that already passed matchesLayer.
-            return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+            return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set(candidate.m_123341_() + 0.5D, candidate.m_123342_(), candidate.m_123343_() + 0.5D), layer);
         } else if ("lava_shore".equals(layer)) {
             BlockPos candidate = lavaShoreCandidate(world, seed.getPos());
             if (candidate == null) {
@@ -337,17 +337,17 @@ public final class SpawnLayerResolver {
                 SpawnLayerResolver.SpawnContext candidateContext = context(world, candidate);
                 // Unlike the cliff path, this one rechecks. The spot found beside the lava must
                 // also be surface standing and pass hasNearbyLava.
-                return !matchesLayer(candidateContext, species, speciesData, biomeEntry, layer) ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+                return !matchesLayer(candidateContext, species, speciesData, biomeEntry, layer) ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set(candidate.m_123341_() + 0.5D, candidate.m_123342_(), candidate.m_123343_() + 0.5D), layer);
             }
         } else if ("cliff".equals(layer)) {
             BlockPos candidate = cliffCandidate(world, seed.getPos());
             // There is no matchesLayer recheck here. surfaceCandidate already requires standing,
             // hasCliffDrop is tested, and a spot at the heightmap is never two below it, so
             // "cliff" would hold.
-            return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+            return candidate == null ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set(candidate.m_123341_() + 0.5D, candidate.m_123342_(), candidate.m_123343_() + 0.5D), layer);
         } else if ("cave_ceiling".equals(layer)) {
             BlockPos candidate = caveCeilingNearSeed(world, seed.getPos());
-            return candidate == null || !matchesLayer(context(world, candidate), species, speciesData, biomeEntry, layer) ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+            return candidate == null || !matchesLayer(context(world, candidate), species, speciesData, biomeEntry, layer) ? null : new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set(candidate.m_123341_() + 0.5D, candidate.m_123342_(), candidate.m_123343_() + 0.5D), layer);
         } else {
             RandomSource random = world.m_213780_();
             int baseX = seed.intX();
@@ -399,7 +399,7 @@ public final class SpawnLayerResolver {
                         if (candidate != null) {
                             SpawnLayerResolver.SpawnContext candidateContext = context(world, candidate);
                             if (matchesLayer(candidateContext, species, speciesData, biomeEntry, layer)) {
-                                return new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set((double)candidate.m_123341_() + 0.5D, candidate.m_123342_(), (double)candidate.m_123343_() + 0.5D), layer);
+                                return new SpawnLayerResolver.ResolvedSpawn(Vector3.getNewVector().set(candidate.m_123341_() + 0.5D, candidate.m_123342_(), candidate.m_123343_() + 0.5D), layer);
                             }
                         }
                     }
@@ -558,8 +558,8 @@ public final class SpawnLayerResolver {
                 int dz = random.m_188503_(range * 2 + 1) - range;
                 int x = (int)Math.floor(center.x) + dx;
                 int z = (int)Math.floor(center.z) + dz;
-                double offX = (double)x + 0.5D - center.x;
-                double offZ = (double)z + 0.5D - center.z;
+                double offX = x + 0.5D - center.x;
+                double offZ = z + 0.5D - center.z;
                 // The square sample is kept only inside a circle measured from the block centre.
                 // With range 8, a corner offset of 8,8 gives 128 > 64 and is rejected.
                 if (offX * offX + offZ * offZ <= (double)range * (double)range) {
@@ -598,7 +598,7 @@ public final class SpawnLayerResolver {
                             }
 
                             if (result != null) {
-                                return Vector3.getNewVector().set((double)result.m_123341_() + 0.5D, result.m_123342_(), (double)result.m_123343_() + 0.5D);
+                                return Vector3.getNewVector().set(result.m_123341_() + 0.5D, result.m_123342_(), result.m_123343_() + 0.5D);
                             }
                         }
                     }
