@@ -332,10 +332,10 @@ public final class ModSpawnEventSubscriber {
 	 * (0,0,0) and point (1,-2,3) give 1+2+3 = 6.
 	 */
 	public static double distance(BlockPos pos, double x, double y, double z) {
-		double d1 = Math.abs(pos.m_123341_() - x);
-		double d2 = Math.abs(pos.m_123342_() - y);
-		double d3 = Math.abs(pos.m_123343_() - z);
-		return (d1 + d2 + d3);
+		double dx = Math.abs(pos.m_123341_() - x);
+		double dy = Math.abs(pos.m_123342_() - y);
+		double dz = Math.abs(pos.m_123343_() - z);
+		return (dx + dy + dz);
 	}
 
 	/**

@@ -827,10 +827,10 @@ public class NPCSpawner implements ITickableSpawner {
    * Sum of absolute axis differences. From (0,0,0) to (1,2,-3) this gives 6.
    */
   public static double distance(BlockPos c, double x, double y, double z) {
-    double d1 = Math.abs(c.m_123341_() - x);
-    double d2 = Math.abs(c.m_123342_() - y);
-    double d3 = Math.abs(c.m_123343_() - z);
-    return d1 + d2 + d3;
+    double dx = Math.abs(c.m_123341_() - x);
+    double dy = Math.abs(c.m_123342_() - y);
+    double dz = Math.abs(c.m_123343_() - z);
+    return dx + dy + dz;
   }
 
   /**

@@ -1042,11 +1042,11 @@ public class NewSpawner implements ITickableSpawner {
     // Manhattan distance between a block position and a point
     public static double distance(BlockPos pos, double x, double y, double z) {
         // For example, spawn (0, 64, 0) and point (30, 70, -40) give 30 + 6 + 40 = 76.
-        double d1 = Math.abs(pos.m_123341_() - x);
-        double d2 = Math.abs(pos.m_123342_() - y);
-        double d3 = Math.abs(pos.m_123343_() - z);
+        double dx = Math.abs(pos.m_123341_() - x);
+        double dy = Math.abs(pos.m_123342_() - y);
+        double dz = Math.abs(pos.m_123343_() - z);
 
-        return d1+d2+d3;
+        return dx+dy+dz;
     }
 
     public static boolean checkNoSpawnerInArea(Level world, int x, int y, int z)
