@@ -61,11 +61,13 @@ public class PacketDigimonSelection extends Packet {
                 stack.getTag().putInt("digiid", theselected.getId());
             }
             if (commandID == 11) {
-                if (stack.getTag() != null && stack.getTag().contains("digiid")) {
-                    stack.getTag().remove("digiid");
-                }
-                if (stack.getTag() != null && stack.getTag().contains("digimon")) {
-                    stack.getTag().remove("digimon");
+                if (stack.getTag() != null) {
+                    if (stack.getTag().contains("digiid")) {
+                        stack.getTag().remove("digiid");
+                    }
+                    if (stack.getTag().contains("digimon")) {
+                        stack.getTag().remove("digimon");
+                    }
                 }
             }
             if (this.commandID == 3) {
@@ -113,21 +115,23 @@ public class PacketDigimonSelection extends Packet {
                         }
                         cap.unlockTutorial(player, "vpet");
                     }
-                    if (stack.getTag() != null && stack.getTag().contains("digiid")) {
-                        stack.getTag().remove("digiid");
-                    }
-                    if (stack.getTag() != null && stack.getTag().contains("digimon")) {
-                        stack.getTag().remove("digimon");
+                    if (stack.getTag() != null) {
+                        if (stack.getTag().contains("digiid")) {
+                            stack.getTag().remove("digiid");
+                        }
+                        if (stack.getTag().contains("digimon")) {
+                            stack.getTag().remove("digimon");
+                        }
                     }
                 }
             }
             if (commandID == 23) {
                 if (stack.getTag() != null && stack.getTag().contains("digiid")) {
                     Entity partner = player.level().getEntity(stack.getTag().getInt("digiid"));
-                    if (partner != null && partner != theselected && theselected != null) {
-                        ((Mob) partner).setTarget(digi);
-                    }
                     if (partner != null) {
+                        if (partner != theselected && theselected != null) {
+                            ((Mob) partner).setTarget(digi);
+                        }
                         ((DigimonEntity) partner).setEnemyInfo(theselected.getId());
                     }
 
