@@ -193,6 +193,11 @@ class BlockJobsTest {
             data().sync(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11259_(Main.PLAYER_ID));
             out = game.run("close", "use 2 64 0", "click Hive", "tick", "screen");
             assertTrue(out.contains("Active area: Hive"), out);
+            // A farm resident found far past its farm's radius is taken off the world.
+            String id = Game.find(game.run("summon digimobs:digimon 30 64 0 {Digimon:{Digimon:\"agumon\"},Stats:{Level:1},"
+                    + "FarmResident:1b,FarmX:2,FarmY:64,FarmZ:0,FarmRadius:3}"), "\\(id (\\d+)\\)");
+            out = game.run("close", "tick 20", "entities");
+            assertFalse(out.contains("[game] " + id + " digimobs:digimon"), out);
         }
         assertTrue(Game.play(world(), "use 2 64 0", "screen").contains("Active area: Hive"));
     }

@@ -465,8 +465,9 @@ public class DigimonEntity extends TamableAnimal implements GeoEntity, Container
         f_21345_.m_25352_(13, new DigimonSpeechGoal(this));
         f_21345_.m_25352_(14, new DigimonAgingGoal(this));
 
-        if (this.hasHome())
-            f_21345_.m_25352_(3, new DigiFarmGoal(this, 1.0D, 10, 40));
+        // Registered for every Digimon: goals are made inside the superclass constructor, before
+        // farmTether is set, and the goal itself only runs for a farm resident.
+        f_21345_.m_25352_(3, new DigiFarmGoal(this, 1.0D, 10, 40));
 
         // Both owner-assist target goals are switched off while berserk. A berserk Digimon no
         // longer picks targets on its owner's behalf.
