@@ -228,6 +228,11 @@ public abstract class Entity {
         return m_20186_();
     }
 
+    /** getY(scale): the height that part of the way up the body */
+    public double m_20227_(double scale) {
+        return m_20186_() + m_20206_() * scale;
+    }
+
     /** getZ */
     public double m_20189_() {
         return z;

@@ -7,7 +7,7 @@ import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.FluidState;
 
-public class WalkNodeEvaluator {
+public class WalkNodeEvaluator extends NodeEvaluator {
     /** getBlockPathTypeStatic: blocked by a solid block, water or lava by the fluid, walkable above a solid floor, else open */
     public static BlockPathTypes m_77604_(BlockGetter level, BlockPos.MutableBlockPos pos) {
         BlockPos at = pos.m_7949_();

@@ -6,10 +6,30 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Node;
+import net.minecraft.world.level.pathfinder.PathFinder;
+import net.minecraft.world.level.pathfinder.WalkNodeEvaluator;
+import net.minecraft.world.phys.Vec3;
 
 public class GroundPathNavigation extends PathNavigation {
     public GroundPathNavigation(Mob mob, Level level) {
         super(mob, level);
+    }
+
+    @Override
+    protected PathFinder m_5532_(int maxVisitedNodes) {
+        this.f_26508_ = new WalkNodeEvaluator();
+        return new PathFinder(this.f_26508_, maxVisitedNodes);
+    }
+
+    @Override
+    protected Vec3 m_7475_() {
+        return f_26494_.m_20182_();
+    }
+
+    /** The stand-in's tick follows a path in any state. */
+    @Override
+    protected boolean m_7632_() {
+        return true;
     }
 
     @Override

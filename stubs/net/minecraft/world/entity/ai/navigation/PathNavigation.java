@@ -5,12 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Node;
+import net.minecraft.world.level.pathfinder.NodeEvaluator;
 import net.minecraft.world.level.pathfinder.Path;
+import net.minecraft.world.level.pathfinder.PathFinder;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class PathNavigation {
@@ -24,6 +27,9 @@ public abstract class PathNavigation {
     protected double f_26497_;
     /** tick */
     protected int f_26498_;
+    /** nodeEvaluator, set by createPathFinder */
+    protected NodeEvaluator f_26508_;
+    private final PathFinder pathFinder;
     protected boolean canFloat;
     private int lastStuckCheck;
     private Vec3 lastStuckCheckPos = Vec3.f_82478_;
@@ -31,7 +37,17 @@ public abstract class PathNavigation {
     public PathNavigation(Mob mob, Level level) {
         this.f_26494_ = mob;
         this.f_26495_ = level;
+        this.pathFinder = m_5532_(Mth.m_14107_(mob.m_21133_(Attributes.f_22277_) * 16.0D));
     }
+
+    /** createPathFinder */
+    protected abstract PathFinder m_5532_(int maxVisitedNodes);
+
+    /** getTempMobPos */
+    protected abstract Vec3 m_7475_();
+
+    /** canUpdatePath */
+    protected abstract boolean m_7632_();
 
     /** setCanFloat */
     public void m_7008_(boolean canFloat) {

@@ -6,6 +6,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.pathfinder.AmphibiousNodeEvaluator;
+import net.minecraft.world.level.pathfinder.PathFinder;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Navigation for a swimming Digimon in water (movement mode 3, driven by WaterMoveControl). Paths
@@ -16,6 +19,25 @@ public class DigitalWaterPathNavigation extends PathNavigation {
 
     public DigitalWaterPathNavigation(DigimonEntity digimon, Level level) {
         super(digimon, level);
+    }
+
+    /** createPathFinder: nodes through the water and out onto the shore. */
+    @Override
+    protected PathFinder m_5532_(int maxVisitedNodes) {
+        this.f_26508_ = new AmphibiousNodeEvaluator(false);
+        return new PathFinder(this.f_26508_, maxVisitedNodes);
+    }
+
+    /** getTempMobPos: the middle of the body, which is under water while swimming. */
+    @Override
+    protected Vec3 m_7475_() {
+        return new Vec3(this.f_26494_.m_20185_(), this.f_26494_.m_20227_(0.5D), this.f_26494_.m_20189_());
+    }
+
+    /** canUpdatePath: the path is followed in the water and on the shore alike. */
+    @Override
+    protected boolean m_7632_() {
+        return true;
     }
 
     /** isStableDestination: any water block, or a block with solid ground below it. */
